@@ -1,0 +1,10 @@
+package com.Torrolix.MediaShare;
+
+class VideoInfo {
+    int thumbId;
+	String filePath;
+    int duration;
+	String title;
+    String mimeType;
+    String size;
+ }

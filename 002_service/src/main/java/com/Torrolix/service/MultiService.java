@@ -88,7 +88,7 @@ public class MultiService extends Service {
 			Thread ConnTread = new Thread() {
 				public void run() {
 					TcpMod tm = new TcpMod(addr, TCP_PORT);
-					if (tm != null && tm.isConnSuccess) {
+					if (tm != null) {
 						synchronized (lock_obj) {
 							if (m_tcpClient != null) {
 								m_tcpClient.stopConn();

@@ -25,7 +25,8 @@ import java.util.Map;
  * Stand-in for the TV (a device that can't be had here). It answers discovery
  * as a TV, listens on TCP 10101, prints every packet it receives decoded,
  * answers LOGIN with LOGINACK, pushes PLAYSTATE after PLAYFILE, KEY, STOP and
- * EXIT, and fetches each played URL from the phone's server. Header and fields
+ * EXIT, and fetches each played URL from the phone's server, at the address the
+ * phone connected from (so it stays on this machine). Header and fields
  * are little-endian: int16 body length, int16 command, then the body.
  *
  * Run: java standin.TvStandIn, settings -Dtv.host (127.0.0.1), -Dtv.name,
@@ -53,6 +54,7 @@ public class TvStandIn {
 	private Socket client;
 	private Responder responder;
 	private volatile boolean running;
+	private volatile String phoneAddr;
 	// what is playing
 	private String url = null;
 	private int state = 0;
@@ -103,6 +105,7 @@ public class TvStandIn {
 			try {
 				Socket s = server.accept();
 				client = s;
+				phoneAddr = s.getInetAddress().getHostAddress();
 				out.println("phone connected from " + s.getInetAddress().getHostAddress());
 				serve(s);
 			} catch (IOException e) {
@@ -229,7 +232,9 @@ public class TvStandIn {
 		new Thread("tv-fetch") {
 			public void run() {
 				try {
-					HttpURLConnection c = (HttpURLConnection) new URL(plain).openConnection();
+					URL u = new URL(plain);
+					u = new URL(u.getProtocol(), phoneAddr, u.getPort(), u.getFile());
+					HttpURLConnection c = (HttpURLConnection) u.openConnection();
 					c.setConnectTimeout(3000);
 					c.setReadTimeout(5000);
 					long n = 0;

@@ -53,12 +53,13 @@ public abstract class ITcpConn {
 	}
 
 	public synchronized void stop() {
-		if (socket != null) {
+		Socket s = socket;
+		socket = null;
+		if (s != null) {
 			try {
-				socket.close();
+				s.close();
 			} catch (IOException ignored) {
 			}
-			socket = null;
 		}
 	}
 

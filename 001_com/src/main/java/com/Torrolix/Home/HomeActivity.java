@@ -102,13 +102,19 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void init() {
-		drawableIds = new int[2];
+		drawableIds = new int[5];
 		drawableIds[0] = R.drawable.menu_controller;
 		drawableIds[1] = R.drawable.menu_media;
+		drawableIds[2] = R.drawable.menu_bestv;
+		drawableIds[3] = R.drawable.menu_tv;
+		drawableIds[4] = R.drawable.menu_family;
 		
-		titleStr=new int[2];
+		titleStr=new int[5];
 		titleStr[0]=R.string.control;
 		titleStr[1]=R.string.media_share;
+		titleStr[2]=R.string.bestv;
+		titleStr[3]=R.string.share_tv;
+		titleStr[4]=R.string.decice_media_share;
 		
 		currentId = drawableIds.length/2-1;
 		
@@ -315,7 +321,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         	String saveIp = getSharedPreferences("connIP", 0).getString("connect_ip", "");
             if ( saveIp.length() != 0 ) {
                 try {
-                	MultiScreenApplication.multiService.openDevConnect(saveIp);
+                	MultiScreenApplication.multiService.openDevConnect(saveIp, null);
                 } catch (RemoteException e ) {
                 	e.printStackTrace();
                 }

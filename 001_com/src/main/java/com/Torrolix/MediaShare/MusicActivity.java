@@ -154,12 +154,12 @@ public class MusicActivity extends Activity {
 					String fileUrl = "";
 					if( !m_isNetPlay )
 					{
-						fileUrl = "http://" + app.getLocalIpAddress() + ":8085" + m_filePath +"";
+						fileUrl = "http://" + app.getLocalIpAddress() + ":8085" + m_filePath +"&MA";
 						MediaShareActivity.m_isLocalFlag = true;
 					}	
 					else
 					{
-						fileUrl = m_filePath + "";
+						fileUrl = m_filePath + "&MA";
 						TabActivity.is_Preview_share = true;
 					}
 					HomeActivity.mediaCtr.playFile(fileUrl, m_fileSize, 0, app.getLocalIpAddress() );

@@ -12,7 +12,7 @@ public class MusicFileStore {
 	private Cursor cursor;
 	
 	String[] mediaColumns = {
-			 MediaStore.Audio.Media.DATA, "",
+			 MediaStore.Audio.Media.DATA, MediaStore.MediaColumns._ID,
 			 MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.TITLE,
 			 MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.SIZE,
 			 MediaStore.Audio.Media.DURATION, MediaStore.MediaColumns.MIME_TYPE
@@ -37,7 +37,7 @@ public class MusicFileStore {
 				info.filePath = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));// 路径
 				int nameColumn = cursor
-						.getColumnIndexOrThrow("");
+						.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
 				cursor.getInt(nameColumn);
 				
 				info.title = cursor.getString(cursor

@@ -12,7 +12,7 @@ public class PhotoFileStore {
 	private Cursor cursor;
 	String[] thumbColumns = {MediaStore.Images.Thumbnails.DATA,"",MediaStore.Images.Thumbnails.IMAGE_ID};
 	String[] mediaColumns = {
-	 		MediaStore.Images.Media.DATA, "",MediaStore.Images.Media.TITLE,MediaStore.MediaColumns.MIME_TYPE,
+	 		MediaStore.Images.Media.DATA, MediaStore.MediaColumns._ID,MediaStore.Images.Media.TITLE,MediaStore.MediaColumns.MIME_TYPE,
 	 		MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE
 	 		};
 
@@ -37,7 +37,7 @@ public class PhotoFileStore {
 		    info.mimeType=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
 		    info.title=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE));
 		    info.size=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
-		    info.thumbId=cursor.getInt(cursor.getColumnIndexOrThrow(""));
+		    info.thumbId=cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
 		    HashMap<String , Object> tempPhotoList = new HashMap<String, Object>();
 		    if(info.filePath!=null)
 		    {

@@ -141,12 +141,12 @@ public class VideoActivity extends Activity {
 					String fileUrl = "";
 					if( !m_isNetPlay )
 					{
-						fileUrl = "http://" + app.getLocalIpAddress() + ":8085" + m_filePath +"";
+						fileUrl = "http://" + app.getLocalIpAddress() + ":8085" + m_filePath +"&MV";
 						MediaShareActivity.m_isLocalFlag = true;
 					}	
 					else
 					{
-						fileUrl = m_filePath + "";
+						fileUrl = m_filePath + "&MV";
 						TabActivity.is_Preview_share = true;
 					}
 

@@ -14,7 +14,7 @@ public class VideoFileStore {
 	private Cursor cursor;
 	String[] thumbColumns = {MediaStore.Video.Thumbnails.DATA,MediaStore.Video.Thumbnails.VIDEO_ID};
 	String[] mediaColumns = {
-	 		MediaStore.Video.Media.DATA, "",MediaStore.Video.Media.TITLE,MediaStore.MediaColumns.MIME_TYPE,
+	 		MediaStore.Video.Media.DATA, MediaStore.MediaColumns._ID,MediaStore.Video.Media.TITLE,MediaStore.MediaColumns.MIME_TYPE,
 	 		MediaStore.MediaColumns.SIZE, MediaStore.Video.Media.DURATION
 	 		};
 	public VideoFileStore(Activity activity) 
@@ -37,7 +37,7 @@ public class VideoFileStore {
 			    info.title=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
 			    info.size=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
 			    info.duration=cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-			    info.thumbId=cursor.getInt(cursor.getColumnIndexOrThrow(""));
+			    info.thumbId=cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
 		    	
 			    BitmapFactory.Options opts = new BitmapFactory.Options();
 			    opts.inDither=false;	

@@ -74,7 +74,7 @@ public class DeviceActivity extends Activity {
                 {          
                     try
                     {
-                        MultiScreenApplication.multiService.openDevConnect(ip.split("\t")[0]);
+                        MultiScreenApplication.multiService.openDevConnect(ip.split("\t")[0], info.getModel());
                         if(MultiScreenApplication.m_jumpFlag == 0)
                         {
                             if(MultiScreenApplication.m_isShareFlag)

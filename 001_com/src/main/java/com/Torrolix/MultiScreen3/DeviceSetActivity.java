@@ -88,7 +88,7 @@ public class DeviceSetActivity extends Activity {
 										}
 
 										MultiScreenApplication.multiService
-												.openDevConnect(ip);
+												.openDevConnect(ip, null);
 										// Blocks the UI thread for 100 ms; a connection not up by
 										// then shows the error dialog.
 										SystemClock.sleep(100);

@@ -206,6 +206,7 @@ public class MultiScreenApplication extends VLCApplication{
 		Log.e(TAG, "ToStartSerives");
 		if (multiService == null) {
 			Intent appService = new Intent("com.Torrolix.multiservice");
+			appService.setPackage("com.Torrolix.service");
 			if (null == serviceConnection) {
 				serviceConnection = new MultiServiceConnection();
 			}
@@ -364,7 +365,7 @@ public class MultiScreenApplication extends VLCApplication{
 
 					CharSequence items [] = CTools.GetFormatIPList(devString);
 					if (null != items) {
-						for (int i = 0; i < items.length; i++) {
+						next: for (int i = 0; i < items.length; i++) {
 							if(items[i] == null ||
 									String.valueOf(items[i]).indexOf("<R>") >= 0 ||
 									String.valueOf(items[i]).indexOf("<Q>") >= 0 ||
@@ -385,7 +386,7 @@ public class MultiScreenApplication extends VLCApplication{
 								if (256 == type || 512 == type) {
 									for(int j=0; j<m_otherDevList.size(); j++){
 										if(m_otherDevList.get(j).getIp().equals(ip)){
-											return;
+											continue next;
 										}
 									}
 									if (m_otherDevList.add(info)) {
@@ -396,7 +397,7 @@ public class MultiScreenApplication extends VLCApplication{
 								} else if (767 == type) {
 									for(int j=0; j<m_devList.size(); j++){
 										if(m_devList.get(j).getIp().equals(ip)){
-											return;
+											continue next;
 										}
 									}
 									if (m_devList.add(info)) {
@@ -463,9 +464,9 @@ public class MultiScreenApplication extends VLCApplication{
 						m_devList.clear();
 						msg.what = CONNECT_CLOSE_CODE;
 						if(m_mediaHandler != null)
-							m_mediaHandler.sendMessage(msg);
+							m_mediaHandler.sendMessage(Message.obtain(msg));
 						if(m_plugHandler != null)
-							m_plugHandler.sendMessage(msg);
+							m_plugHandler.sendMessage(Message.obtain(msg));
 						if(gestureAns.act != null){
 							Bundle b = new Bundle();
 							b.putInt("REMOTEOTHERTYPE", 7002);

@@ -54,13 +54,13 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 	private static final String TAG = PlugActivity.class.getSimpleName();
 	private static ArrayList<Item> mShareFilePathList = new ArrayList<Item>();
 	private static final String[] mCursorCols = new String[] {
-            "", MediaStore.Audio.AudioColumns.DISPLAY_NAME,
+            MediaStore.MediaColumns._ID, MediaStore.Audio.AudioColumns.DISPLAY_NAME,
             MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.DURATION,
             MediaStore.Audio.AudioColumns.ARTIST, MediaStore.Audio.AudioColumns.ALBUM,
             MediaStore.Audio.AudioColumns.YEAR, MediaStore.Audio.AudioColumns.MIME_TYPE,
             MediaStore.Audio.AudioColumns.SIZE, MediaStore.Audio.AudioColumns.DATA, };
 	private static final String[] mVideoCursorCols = new String[] {
-        "", MediaStore.Video.VideoColumns.DISPLAY_NAME,
+        MediaStore.MediaColumns._ID, MediaStore.Video.VideoColumns.DISPLAY_NAME,
         MediaStore.Video.VideoColumns.TITLE, MediaStore.Video.VideoColumns.DURATION,
         MediaStore.Video.VideoColumns.ARTIST, MediaStore.Video.VideoColumns.ALBUM,
         MediaStore.Video.VideoColumns.MIME_TYPE, MediaStore.Video.VideoColumns.SIZE,
@@ -111,7 +111,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 	private SeekBar video_seekBar;
 	private ImageButton video_vol_reduce;
 	private ImageButton video_vol_add;
-	String [] mPhotoCursorCols=new String[]{  MediaStore.Images.Media.DATA,"",MediaStore.Images.ImageColumns.TITLE,
+	String [] mPhotoCursorCols=new String[]{  MediaStore.Images.Media.DATA,MediaStore.MediaColumns._ID,MediaStore.Images.ImageColumns.TITLE,
    		 MediaStore.Images.ImageColumns.MIME_TYPE,MediaStore.Images.ImageColumns.DISPLAY_NAME,MediaStore.Images.ImageColumns.SIZE};
 	
 	@Override
@@ -342,7 +342,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 	        	    	Debug.debug(TAG, "Video "+cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
 	        	    	Debug.debug(TAG, "Images "+cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
 	        	    	if (!isVideo(item) && !isAudio(item)) {
-	        	    		int id = cursor.getInt(cursor.getColumnIndexOrThrow(""));
+	        	    		int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
 	        	   	    	item.b = Thumbnails.getThumbnail(cr, id, Thumbnails.MICRO_KIND,
 	        	   	                  null);
 	        	   	    }
@@ -408,7 +408,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
         	    	Debug.debug(TAG, "Video "+cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
         	    	Debug.debug(TAG, "Images "+cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
         	    	if (!isVideo(item) && !isAudio(item)) {
-        	    		int id = cursor.getInt(cursor.getColumnIndexOrThrow(""));
+        	    		int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
         	   	    	item.b = Thumbnails.getThumbnail(cr, id, Thumbnails.MICRO_KIND,
         	   	                  null);
         	   	    }
@@ -436,7 +436,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 	        	    	Debug.debug(TAG, "Images "+cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
 	        	    	Debug.debug(TAG, "Integer "+Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE))));
 	        	    	if (!isVideo(item) && !isAudio(item)) {
-	        	    		int id = cursor.getInt(cursor.getColumnIndexOrThrow(""));
+	        	    		int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
 	        	   	    	item.b = Thumbnails.getThumbnail(cr, id, Thumbnails.MICRO_KIND,
 	        	   	                  null);
 	        	   	    }
@@ -502,7 +502,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
        	    	Debug.debug(TAG, "Video "+cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
        	    	Debug.debug(TAG, "Images "+cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.SIZE)));
        	    	if (!isVideo(item) && !isAudio(item)) {
-       	    		int id = cursor.getInt(cursor.getColumnIndexOrThrow(""));
+       	    		int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
        	   	    	item.b = Thumbnails.getThumbnail(cr, id, Thumbnails.MICRO_KIND,
        	   	                  null);
        	   	    }
@@ -593,12 +593,12 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 		String fileUrl = null;
 		String path = item.path;
 		if(isPhoto(item))
-			fileUrl = "http://"+mApp.getLocalIpAddress()+":8085"+path+"";
+			fileUrl = "http://"+mApp.getLocalIpAddress()+":8085"+path+"&MP";
 		else if(isAudio(item)){
-			fileUrl = "http://"+mApp.getLocalIpAddress()+":8085"+path+"";
+			fileUrl = "http://"+mApp.getLocalIpAddress()+":8085"+path+"&MA";
 			
 		}else if(isVideo(item)){
-			fileUrl = "http://"+mApp.getLocalIpAddress()+":8085"+path+"";
+			fileUrl = "http://"+mApp.getLocalIpAddress()+":8085"+path+"&MV";
 		}
 		return fileUrl;
 		
@@ -811,18 +811,18 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 
 	private void setMsg(int playstate, int currentpos, int duration,
 			String fileurl) {
-		if (getType(fileurl).equals("") || getType(fileurl).equals("")) {
+		if (getType(fileurl).equals("MP") || getType(fileurl).equals("")) {
 			if (isPause) {
 				photo_play.setBackgroundResource(R.drawable.share_pause_selector);
 			} else {
 				next();
 			}
-		} else if (getType(fileurl).equals("") || getType(fileurl).equals("")) {
+		} else if (getType(fileurl).equals("MA") || getType(fileurl).equals("")) {
 			this.currentpos = currentpos;
 			this.duration = duration;
 			setTimer(playstate, fileurl);
 			video_play.setBackgroundResource(R.drawable.share_pause_selector);
-		} else if (getType(fileurl).equals("") || getType(fileurl).equals("")) {
+		} else if (getType(fileurl).equals("MV") || getType(fileurl).equals("")) {
 			this.currentpos = currentpos;
 			this.duration = duration;
 			setTimer(playstate, fileurl);
@@ -1105,7 +1105,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 			String saveIp = prefs.getString("connect_ip", "");
 			if (saveIp.length() != 0) {
 				try {
-					MultiScreenApplication.multiService.openDevConnect(saveIp);
+					MultiScreenApplication.multiService.openDevConnect(saveIp, null);
 					SystemClock.sleep(2000);
 					if (MultiScreenApplication.multiService.isDevConnect()) {
 						return;

@@ -40,6 +40,7 @@ import standin.TvStandIn;
 /** The service's jobs, run through MultiService as Android binds it by its action, against the TV stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiServiceTest {
+	private static final String TV = System.getProperty("test.tv.host");
 	private final ByteArrayOutputStream tvOut = new ByteArrayOutputStream();
 	private final List<String> connectAcks = new CopyOnWriteArrayList<String>();
 	private final List<byte[]> stateAcks = new CopyOnWriteArrayList<byte[]>();
@@ -49,7 +50,7 @@ public class MultiServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		tv = new TvStandIn("127.0.0.1", "LivingRoom", "user42", 60000,
+		tv = new TvStandIn(TV, "LivingRoom", "user42", 60000,
 				new PrintStream(tvOut, true));
 		tv.start();
 		Application app = RuntimeEnvironment.getApplication();
@@ -93,23 +94,23 @@ public class MultiServiceTest {
 	}
 
 	private void connect() throws Exception {
-		service.openDevConnect("127.0.0.1", "LivingRoom");
+		service.openDevConnect(TV, "LivingRoom");
 		waitFor("connect ack", () -> !connectAcks.isEmpty());
 	}
 
 	@Test
 	public void discoversTheTv() throws Exception {
 		String found = service.getListenDevice();
-		assertTrue(found, found.contains("|127.0.0.1&"));
+		assertTrue(found, found.contains("|" + TV + "&"));
 		assertTrue(found, found.contains("&3&767&LivingRoom|"));
 	}
 
 	@Test
 	public void connectsForwardsBothWaysAndCloses() throws Exception {
 		connect();
-		assertTrue(connectAcks.get(0), connectAcks.get(0).startsWith("(^_^) CONNECT SUCCESS@Connected:127.0.0.1"));
+		assertTrue(connectAcks.get(0), connectAcks.get(0).startsWith("(^_^) CONNECT SUCCESS@Connected:" + TV));
 		assertTrue(service.isDevConnect());
-		assertEquals("127.0.0.1", service.getConnSvrIP());
+		assertEquals(TV, service.getConnSvrIP());
 
 		// KEY 66 (play/pause) is printed by the TV; LOGIN brings LOGINACK back as a broadcast
 		service.sendCtrCmd(new byte[] { 4, 0, 0x01, 0x10, 66, 0, 0, 0 });
@@ -123,7 +124,7 @@ public class MultiServiceTest {
 		service.closeDevConnect();
 		assertFalse(service.isDevConnect());
 		waitFor("close ack", () -> connectAcks.size() == 2);
-		assertTrue(connectAcks.get(1).startsWith("Q_Q CONNECT CLOSE@Connection closed:127.0.0.1"));
+		assertTrue(connectAcks.get(1).startsWith("Q_Q CONNECT CLOSE@Connection closed:" + TV));
 	}
 
 	@Test
@@ -138,9 +139,9 @@ public class MultiServiceTest {
 	@Test
 	public void reportsAFailedConnect() throws Exception {
 		tv.stop();
-		service.openDevConnect("127.0.0.1", "nobody");
+		service.openDevConnect(TV, "nobody");
 		waitFor("failed ack", () -> !connectAcks.isEmpty());
-		assertTrue(connectAcks.get(0), connectAcks.get(0).startsWith("Q_Q CONNECT FAILED@Connect failed:127.0.0.1"));
+		assertTrue(connectAcks.get(0), connectAcks.get(0).startsWith("Q_Q CONNECT FAILED@Connect failed:" + TV));
 		assertFalse(service.isDevConnect());
 	}
 

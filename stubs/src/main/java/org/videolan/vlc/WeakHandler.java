@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 import android.os.Handler;
 
-public abstract class WeakHandler<T> extends Handler {
+public class WeakHandler<T> extends Handler {
 	private WeakReference<T> mOwner;
 
 	public WeakHandler(T owner) {

@@ -60,7 +60,7 @@ public class ApiHandle {
 				UrlEncoderUtils.encode(authInfo.getPassWord(), false));
 		
 		
-		Map<String, Object> resultMap = HttpUtils.doHttpsPost("http://api.example/CloudService/Login", commonParams);
+		Map<String, Object> resultMap = HttpUtils.doHttpsPost(Utils.BaseUrl.login_baseurl, commonParams);
 		return resultMap;
 	}
 

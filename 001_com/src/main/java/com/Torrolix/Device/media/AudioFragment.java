@@ -306,7 +306,7 @@ public class AudioFragment extends Fragment {
 					m_app.sendTabMsg(1008,
 							mShareFilePathList.get(j));
 				}
-				TabActivity.page_share = 2;
+				TabActivity.page_share = 1;
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(mActivity, NoConnectActivity.class);

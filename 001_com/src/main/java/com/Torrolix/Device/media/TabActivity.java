@@ -1067,9 +1067,9 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 		currentpos = pos;
 		this.duration = duration;
 		// 按文件类型决定是否启动计时器
-		if (!getType(url).equals("") && !getType(url).equals("")) {
-			if (!getType(url).equals("") && !getType(url).equals("")) {
-				if (getType(url).equals("") || getType(url).equals("")) {
+		if (!getType(url).equals("MP") && !getType(url).equals("")) {
+			if (!getType(url).equals("MA") && !getType(url).equals("")) {
+				if (getType(url).equals("MV") || getType(url).equals("")) {
 					setTimer(state, url);
 					video_play.setBackgroundResource(R.drawable.share_pause_selector);
 				}

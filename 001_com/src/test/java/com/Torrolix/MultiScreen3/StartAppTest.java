@@ -1,0 +1,87 @@
+package com.Torrolix.MultiScreen3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.Torrolix.AppHost;
+import com.Torrolix.Home.GalleryFlow;
+import com.Torrolix.Home.HomeActivity;
+import com.Torrolix.service.MultiService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.TvStandIn;
+
+/**
+ * The program's start, and README's start command: MainActivity under Robolectric, with the TV
+ * stand-in on this machine; the splash passes to Home. Each screen reached is saved as a PNG.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartAppTest {
+	private final ByteArrayOutputStream tvOut = new ByteArrayOutputStream();
+	private TvStandIn tv;
+	private ServiceController<MultiService> service;
+
+	@Before
+	public void setUp() throws Exception {
+		tv = new TvStandIn(System.getProperty("test.tv.host"), "StandInTV", "tvuser001", 60000, new PrintStream(tvOut, true));
+		tv.start();
+		service = AppHost.installService();
+	}
+
+	@After
+	public void tearDown() {
+		service.destroy();
+		tv.stop();
+	}
+
+	@Test
+	public void startsToHome() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		AppHost.screenshot(main.get(), "main");
+		AppHost.waitFor("the service bound", () -> MultiScreenApplication.multiService != null);
+		AppHost.idle(3000);
+		ActivityController<HomeActivity> home = AppHost.next(main.get());
+		HomeActivity h = home.get();
+		AppHost.screenshot(h, "home");
+
+		GalleryFlow menu = (GalleryFlow) h.findViewById(R.id.home_gallery);
+		assertEquals(5, menu.getAdapter().getCount());
+
+		h.findViewById(R.id.home_about).performClick();
+		Dialog about = ShadowDialog.getLatestDialog();
+		assertTrue(about.isShowing());
+		assertTrue(((TextView) about.findViewById(R.id.message)).getText().toString().contains("1.0"));
+		about.dismiss();
+
+		h.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog quit = ShadowDialog.getLatestDialog();
+		assertTrue(quit.isShowing());
+		quit.findViewById(R.id.button1).performClick();
+		assertTrue(h.isFinishing());
+		assertFalse(MultiScreenApplication.multiService.isDevConnect());
+		assertNotNull(shadowOf(h.getApplication()).getUnboundServiceConnections());
+		assertEquals(1, shadowOf(h.getApplication()).getUnboundServiceConnections().size());
+	}
+}

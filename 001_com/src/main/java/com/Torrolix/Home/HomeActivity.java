@@ -216,6 +216,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 							showDialog( NO_BESTV );
 							break;
 						}
+						((MultiScreenApplication) getApplication()).setBesTvId(((MultiScreenApplication) getApplication()).getBestvUserId());
 					} else {
 						if(((MultiScreenApplication) getApplication()).getBestvUserId() == null) 
 							((MultiScreenApplication) getApplication()).setBesTvId(GetUserId());

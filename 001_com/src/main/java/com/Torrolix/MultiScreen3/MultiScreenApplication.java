@@ -636,7 +636,8 @@ public class MultiScreenApplication extends VLCApplication{
 		    m_mediaHandler.sendMessage(msg);
 			break;
 		case 2:
-			m_BestvHandler.sendMessage(msg);
+			// the portal has no handler of its own: Home, beneath it, shows the result
+			(m_BestvHandler != null ? m_BestvHandler : m_homeHandler).sendMessage(msg);
 			break;
 		default:
 			break;

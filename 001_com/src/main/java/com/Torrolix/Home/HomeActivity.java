@@ -78,6 +78,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		galleryFlow();
 		Log.v(TAG, "onCreate() ");
 		isHomeFlag = true;
+		((MultiScreenApplication)getApplication()).setHomeHandler(m_HomeHandler);
 		startUpdate();
 	}
 	
@@ -85,6 +86,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	protected void onStart() {
 		Log.v(TAG, "onStart() "+currentId);
 		((MultiScreenApplication)getApplication()).setHomeHandler(m_HomeHandler);
+		((MultiScreenApplication)getApplication()).setCurActivity(MultiScreenApplication.INDEX.HOME.ordinal());
 		
 		if ((setId != -1) && (setId != currentId)) {
 			galleryFlow.setSelection(setId);
@@ -500,6 +502,30 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					showDialog(UPDATEING);
 				}
 			});
+			break;
+
+		case UPDATEING:
+			alertDialog = new ProgressDialog(this);
+			((ProgressDialog)alertDialog).setMessage( getResources().getText(R.string.check_update) );
+			alertDialog.show();
+			return null;
+
+		case NO_UPDATE:
+			builder.setTitle(getResources().getText(R.string.check_update));
+			String curName = "1.0.00";
+			try {
+				curName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+			builder.setMessage(getResources().getText(R.string.version_cur) + ":\t\t" + curName);
+			builder.setPositiveButton(getResources().getText(R.string.confirm), null);
+			break;
+
+		case UPDATE_FAIL:
+			builder.setTitle(getResources().getText(R.string.updateFaile));
+			builder.setMessage( getResources().getText(R.string.updateFaileMeg) );
+			builder.setPositiveButton(getResources().getText(R.string.confirm), null);
 			break;
 
 		default:

@@ -26,11 +26,21 @@ public class NetworkTool {
 	public static final String RESP_RETURN = "return";
 	public static final int TIMEOUT = 30 * 1000;
 
+	/**
+	 * The update server's address is a setting: the system property "update.baseurl" (without a
+	 * trailing slash) replaces the default, so a run can point the app at another server. It is
+	 * read at each check.
+	 */
+	private static String getUpdateUrl() {
+		return System.getProperty("update.baseurl", "http://www.update-server.example/HotelTopBox")
+				+ "/getMultiScreen.action";
+	}
+
 	public static Map<String, Object> getContent(String url, String name)
 			throws Exception {
 		TreeMap<String, String> commonParams = new TreeMap<String, String>();
 		commonParams.put(APP_NAME, UrlEncoderUtils.encode(name, false));
-		url = "http://www.update-server.example/HotelTopBox/getMultiScreen.action";
+		url = getUpdateUrl();
 		Map<String, Object> resultMap = doHttpsPost(url, commonParams);
 		return resultMap;
 	}
@@ -38,7 +48,7 @@ public class NetworkTool {
 	public static Map<String, Object> getContent() {
 		Map<String, Object> ttt;
 		try {
-			ttt = doGet("http://www.update-server.example/HotelTopBox/getMultiScreen.action", null);
+			ttt = doGet(getUpdateUrl(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
 			ttt = new HashMap<String, Object>();

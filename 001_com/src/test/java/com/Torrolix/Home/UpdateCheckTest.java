@@ -1,0 +1,106 @@
+package com.Torrolix.Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.Torrolix.AppHost;
+import com.Torrolix.MultiScreen3.R;
+import com.Torrolix.alertdialog.AlertDialog;
+import com.Torrolix.update.DownLoadActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.UpdateServer;
+
+/**
+ * The update check from About ("check update") against the update server stand-in: the same
+ * version gives the "no update" dialog, an unreachable server the "update failed" dialog, each
+ * after the "checking" spinner, which goes away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+	private final ByteArrayOutputStream serverOut = new ByteArrayOutputStream();
+	private UpdateServer server;
+	private String oldUrl;
+
+	@Before
+	public void setUp() throws Exception {
+		// the server offers the version the app already has (1.0, code 1)
+		server = new UpdateServer(System.getProperty("test.tv.host"), 0, "1.0", 1, "First release", "2014-01-01",
+				new File("MultiScreen.apk"), new PrintStream(serverOut, true));
+		server.start();
+		oldUrl = System.setProperty("update.baseurl", server.getBaseUrl());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		if (oldUrl == null) {
+			System.clearProperty("update.baseurl");
+		} else {
+			System.setProperty("update.baseurl", oldUrl);
+		}
+	}
+
+	@Test
+	public void aboutCheckTellsNoUpdateThenFailure() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AppHost.waitFor("the check at start", () -> home.mThreadEnd);
+		AppHost.idle(300);
+		assertTrue(serverOut.toString().contains("update GET /HotelTopBox/getMultiScreen.action -> 1.0 1"));
+		// nobody asked: the same version shows nothing
+		assertNull(ShadowDialog.getLatestDialog());
+
+		Dialog spinner = checkFromAbout(home);
+		AppHost.waitFor("the answer", () -> ShadowDialog.getLatestDialog() != spinner);
+		AlertDialog noUpdate = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertFalse(spinner.isShowing());
+		assertEquals(home.getText(R.string.check_update), text(noUpdate, R.id.alertTitle));
+		assertTrue(text(noUpdate, R.id.message).contains("1.0"));
+		noUpdate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		server.stop();
+		Dialog spinner2 = checkFromAbout(home);
+		AppHost.waitFor("the answer", () -> ShadowDialog.getLatestDialog() != spinner2);
+		AlertDialog fail = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertFalse(spinner2.isShowing());
+		assertEquals(home.getText(R.string.updateFaile), text(fail, R.id.alertTitle));
+		assertTrue(fail.isShowing());
+
+		for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null;) {
+			assertFalse(i.getComponent().getClassName().equals(DownLoadActivity.class.getName()));
+		}
+	}
+
+	/** About, then its "check update": returns the "checking" spinner it shows */
+	private static Dialog checkFromAbout(HomeActivity home) {
+		home.findViewById(R.id.home_about).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing());
+		assertEquals(home.getText(R.string.check_update), text(spinner, R.id.message));
+		return spinner;
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+}

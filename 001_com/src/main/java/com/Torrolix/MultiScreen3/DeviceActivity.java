@@ -42,6 +42,7 @@ public class DeviceActivity extends Activity {
         devTitle.setText(getResources().getString(R.string.dev_title));
         devListView = (ListView) findViewById(R.id.tv_list);
         devListView.setOnItemClickListener(new ItemClickEvent());
+        findViewById(R.id.tv_setting).setOnClickListener(new DevSetListener());
         
         // The adapter reads MultiScreenApplication.m_devList directly, so list changes appear only
         // after notifyDataSetChanged.

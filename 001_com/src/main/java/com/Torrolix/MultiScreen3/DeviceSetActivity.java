@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -89,9 +88,11 @@ public class DeviceSetActivity extends Activity {
 
 										MultiScreenApplication.multiService
 												.openDevConnect(ip, null);
-										// Blocks the UI thread for 100 ms; a connection not up by
-										// then shows the error dialog.
-										SystemClock.sleep(100);
+										// The service connects on its own thread and retries a
+										// failed first try after 1 s: checks every 100 ms, for up
+										// to 2 s, so a connect that succeeds is reported as one.
+										for (int t = 0; t < 20 && !MultiScreenApplication.multiService.isDevConnect(); t++)
+											try { Thread.sleep(100); } catch (InterruptedException e) { break; }
 
 										if (MultiScreenApplication.multiService
 												.isDevConnect()) {

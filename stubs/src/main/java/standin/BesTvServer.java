@@ -216,7 +216,7 @@ public class BesTvServer {
 				if (program == null) {
 					reply(ex, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
 				} else {
-					reply(ex, 200, "image/png", png(160, 90, color(program.code)));
+					reply(ex, 200, "image/png", png(120, 68, color(program.code)));
 				}
 				return;
 			}

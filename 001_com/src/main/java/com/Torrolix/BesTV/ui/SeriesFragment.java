@@ -36,6 +36,9 @@ public class SeriesFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// The panel starts hidden, as the brief tab is the one selected; the activity shows and
+		// hides getView(), the view the fragment manager put in the container.
+		getView().setVisibility(View.GONE);
 
 		mActivity = getActivity();
 		mGridView = (GridView) mActivity.findViewById(R.id.gv_series);

@@ -101,6 +101,17 @@ public class gestureAns extends Activity implements View.OnTouchListener,Gesture
 		// packet and the release packet.
 		buffer = new byte[new touchEventPacket((short)1, (short)1, (short)1).sizeOf()];
 		ans_zoom1.setOnTouchListener(this); 
+		// The keyboard button opens the text input path through the handler.
+		findViewById(R.id.tv_screen_keybroad).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Message msg = handler.obtainMessage();
+				Bundle data = new Bundle();
+				data.putInt(INPUTMSGTYPE, INPUTMSGVAL);
+				msg.setData(data);
+				handler.sendMessage(msg);
+			}
+		});
 		ans_zoom1.setFocusableInTouchMode(true);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		touch_layout = (LinearLayout)inflater.inflate(R.layout.tv_touch_remote, null);

@@ -87,6 +87,17 @@ public class tvInput extends Activity {
 		{
 			returnBut.setBackgroundResource(R.drawable.ykback1);
 		}
+		// The keyboard button opens the text input path through the handler.
+		findViewById(R.id.keybroad).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Message msg = handler.obtainMessage();
+				Bundle data = new Bundle();
+				data.putInt(INPUTMSGTYPE, INPUTMSGVAL);
+				msg.setData(data);
+				handler.sendMessage(msg);
+			}
+		});
 		ShPfDB ydb = new ShPfDB(this);
 		// A stored value must parse as a float. With no stored value, the current static ratio is
 		// kept.
@@ -190,7 +201,8 @@ public class tvInput extends Activity {
 									isSigClickY = event.getY();
 									sigcacheTime = time;
 									mutiCacheTime = time;
-									sig_event = event;
+									// The framework recycles event after dispatch; the poll thread reads the copy later.
+									sig_event = MotionEvent.obtain(event);
 									
 									// A new touch-down while a tap is still pending cancels that
 									// single click.

@@ -131,6 +131,7 @@ public class tvRemote extends Activity implements
         butVolDec.setOnClickListener(new keyButtonOnClickEvent());
         butProInc.setOnClickListener(new keyButtonOnClickEvent());
         butProDec.setOnClickListener(new keyButtonOnClickEvent());        
+        voiceControl();
     }
     
   /* 语音入口控制 */

@@ -73,6 +73,7 @@ public class tvRemoteVAF extends Activity implements
 
         // 初始化底部按钮
         mBottom = (BottomRelativeLayout) findViewById(R.id.main_bottomlayout);
+        mBottom.recallInit(R.id.tv_voice);
         super.onStart();
     }
 

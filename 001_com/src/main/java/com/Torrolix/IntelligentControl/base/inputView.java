@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -40,6 +41,7 @@ public class inputView extends SurfaceView {
 			inputconnect = fic;
 		}
 		outAttrs.actionLabel = null;
+		outAttrs.inputType = InputType.TYPE_CLASS_TEXT;
 		// No extract UI, so a fullscreen input method does not cover the view with its own editor.
 		outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_ACTION_PREVIOUS;
 		return inputconnect;

@@ -71,8 +71,8 @@ public class BottomRelativeLayout extends RelativeLayout implements
 	public Rect sensor_setting = new Rect();
 
 	/**
-	 * The context must be an Activity. intents[1..3] belong to tab1..tab3, and intents[0] stays
-	 * null and is never started.
+	 * The context must be an Activity. intents[1..3] belong to tab1..tab3, intents[0] to the voice
+	 * tab (tv_voice).
 	 */
 	public BottomRelativeLayout(Context cnt, AttributeSet attrs) {
 		super(cnt, attrs);
@@ -90,7 +90,7 @@ public class BottomRelativeLayout extends RelativeLayout implements
 			else if (i == 3)
 				intents[i].setClass(context, com.Torrolix.IntelligentControl.activity.tvSensor.class);
 			else
-				intents[i] = null;
+				intents[i].setClass(context, com.Torrolix.IntelligentControl.activity.tvRemoteVAF.class);
 		}
 	}
 
@@ -101,8 +101,8 @@ public class BottomRelativeLayout extends RelativeLayout implements
 	}
 
 	/**
-	 * num is the view id of the current tab, or 0 for none. The sensor setting button is shown
-	 * only for tab3. The tab is looked up through the activity, so it must already be in the
+	 * num is the view id of the current tab, or 0 for none. The sensitivity setting button is shown
+	 * for tab2 and tab3. The tab is looked up through the activity, so it must already be in the
 	 * activity's layout.
 	 */
 	public void recallInit(int num) {
@@ -123,6 +123,7 @@ public class BottomRelativeLayout extends RelativeLayout implements
 		subLayout3 = (RelativeLayout) this.findViewById(R.id.bottom_layout3);
 		sensorSet = (ImageButton) this.findViewById(R.id.sensor_setting);
 		sensorSet.setOnClickListener(onClickListener);
+		this.findViewById(R.id.tv_voice).setOnClickListener(onClickListener);
 		curDownImgIndex = num;
 		if (curDownImgIndex != 0) {
 			ImageView temp = null;
@@ -135,7 +136,7 @@ public class BottomRelativeLayout extends RelativeLayout implements
 					temp.invalidate();
 					break;
 				case R.id.tab2:
-					sensorSet.setVisibility(View.GONE);
+					sensorSet.setVisibility(View.VISIBLE);
 					temp.setImageBitmap(mIconTab2Ch);
 					temp.invalidate();
 					break;
@@ -143,6 +144,9 @@ public class BottomRelativeLayout extends RelativeLayout implements
 					sensorSet.setVisibility(View.VISIBLE);
 					temp.setImageBitmap(mIconTab3Ch);
 					temp.invalidate();
+					break;
+				case R.id.tv_voice:
+					temp.setImageBitmap(mIconTab4Ch);
 					break;
 				default:
 					break;
@@ -385,18 +389,20 @@ public class BottomRelativeLayout extends RelativeLayout implements
 		case R.id.tab3:
 			context.startActivity(intents[3]);
 			break;
+		case R.id.tv_voice:
+			context.startActivity(intents[0]);
+			break;
 			case R.id.sensor_setting:
-				// The hosting activity must be tvSensor here, or the cast throws
-				// ClassCastException.
-				com.Torrolix.IntelligentControl.activity.tvSensor act = 
-					(com.Torrolix.IntelligentControl.activity.tvSensor)context;
-				Log.d(LOG_TAG, "toJumpOtherActivity======sensor_setting====act=====" + act);
-				Message msg = act.handler.obtainMessage();
+				// tvInput (tab2) and tvSensor (tab3) each open their own sensitivity dialog.
+				boolean mouse = context instanceof com.Torrolix.IntelligentControl.activity.tvInput;
+				android.os.Handler handler = mouse ? ((com.Torrolix.IntelligentControl.activity.tvInput) context).handler
+						: ((com.Torrolix.IntelligentControl.activity.tvSensor) context).handler;
+				Message msg = handler.obtainMessage();
 				Log.d(LOG_TAG, "toJumpOtherActivity======sensor_setting=========" + msg);
 				Bundle b = new Bundle(); // 存放数据
-				b.putInt("DEGREE", 3378);
+				b.putInt("DEGREE", mouse ? 3377 : 3378);
 				msg.setData(b);
-				act.handler.sendMessage(msg);
+				handler.sendMessage(msg);
 				break;
 		default:
 			break;

@@ -25,8 +25,8 @@ import java.util.Map;
  * Stand-in for the TV (a device that can't be had here). It answers discovery
  * as a TV, listens on TCP 10101, prints every packet it receives decoded,
  * answers LOGIN with LOGINACK, pushes PLAYSTATE after PLAYFILE, KEY, STOP and
- * EXIT, and fetches each played URL from the phone's server, at the address the
- * phone connected from (so it stays on this machine). Header and fields
+ * EXIT, and fetches each played URL; a URL of the phone's server it fetches at
+ * the address the phone connected from (so it stays on this machine). Header and fields
  * are little-endian: int16 body length, int16 command, then the body.
  *
  * Run: java standin.TvStandIn, settings -Dtv.host (127.0.0.1), -Dtv.name,
@@ -233,7 +233,8 @@ public class TvStandIn {
 			public void run() {
 				try {
 					URL u = new URL(plain);
-					u = new URL(u.getProtocol(), phoneAddr, u.getPort(), u.getFile());
+					if (!u.getHost().startsWith("127."))
+						u = new URL(u.getProtocol(), phoneAddr, u.getPort(), u.getFile());
 					HttpURLConnection c = (HttpURLConnection) u.openConnection();
 					c.setConnectTimeout(3000);
 					c.setReadTimeout(5000);

@@ -1,0 +1,224 @@
+package com.Torrolix.Device.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Torrolix.AppHost;
+import com.Torrolix.Home.GalleryFlow;
+import com.Torrolix.Home.HomeActivity;
+import com.Torrolix.MediaShare.PhotoActivity;
+import com.Torrolix.MultiScreen3.MainActivity;
+import com.Torrolix.MultiScreen3.MultiScreenApplication;
+import com.Torrolix.MultiScreen3.R;
+import com.Torrolix.service.MultiService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ShareDeviceStandIn;
+import standin.TvStandIn;
+
+/**
+ * Device media: another phone's shared files (the share device stand-in on 127.0.0.2) listed,
+ * pushed to the TV (the TV stand-in prints what it gets) and played on this phone, from Home's
+ * menu entry on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabActivityTest {
+	private static final String TV = System.getProperty("test.tv.host");
+	private static final String SHARE = "http://127.0.0.2:8085";
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private final ByteArrayOutputStream tvOut = new ByteArrayOutputStream();
+	private final ByteArrayOutputStream shareOut = new ByteArrayOutputStream();
+	private TvStandIn tv;
+	private ShareDeviceStandIn share;
+	private ServiceController<MultiService> service;
+
+	@Before
+	public void setUp() throws Exception {
+		newProcess();
+		File media = tmp.getRoot();
+		write(media, "DCIM/a.jpg", 100);
+		write(media, "DCIM/b.jpg", 200);
+		write(media, "Music/c.mp3", 3000);
+		write(media, "Movies/d.mp4", 4000);
+		share = new ShareDeviceStandIn("127.0.0.2", media, "Phone2", new PrintStream(shareOut, true));
+		share.start();
+		tv = new TvStandIn(TV, "StandInTV", "tvuser001", 60000, new PrintStream(tvOut, true));
+		tv.start();
+		service = AppHost.installService();
+		// the TV an earlier run connected to
+		RuntimeEnvironment.getApplication().getSharedPreferences("connIP", 0).edit()
+				.putString("connect_ip", TV).commit();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (MultiScreenApplication.multiService != null)
+			MultiScreenApplication.multiService.closeDevConnect();
+		service.destroy();
+		tv.stop();
+		share.stop();
+		newProcess();
+	}
+
+	/** The app's static state as a new process has it. */
+	private static void newProcess() throws Exception {
+		MultiScreenApplication.multiService = null;
+		MultiScreenApplication.m_homeHandler = null;
+		MultiScreenApplication.m_otherDevList.clear();
+		Field chosen = TabActivity.class.getDeclaredField("m_shareDevList");
+		chosen.setAccessible(true);
+		((List<?>) chosen.get(null)).clear();
+		ImageFragment.mShareFilePathList.clear();
+		AudioFragment.mShareFilePathList.clear();
+		VideoFragment.mShareFilePathList.clear();
+	}
+
+	private static void write(File dir, String name, int size) throws Exception {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), new byte[size]);
+	}
+
+	private String tvPrinted() {
+		return tvOut.toString();
+	}
+
+	private static boolean connected() {
+		try {
+			return MultiScreenApplication.multiService.isDevConnect();
+		} catch (RemoteException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the app, lets Home reconnect to the saved TV, and opens device media from Home's menu. */
+	private ActivityController<TabActivity> openDeviceMedia() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		AppHost.waitFor("the service bound", () -> MultiScreenApplication.multiService != null);
+		AppHost.idle(3000);
+		HomeActivity home = AppHost.<HomeActivity>next(main.get()).get();
+		AppHost.waitFor("connected to the TV", TabActivityTest::connected);
+		GalleryFlow menu = (GalleryFlow) home.findViewById(R.id.home_gallery);
+		menu.performItemClick(null, 4, 4);
+		return AppHost.next(home);
+	}
+
+	/** Find devices, tick the share device, confirm: the tabs fill from its sharefile.xml. */
+	private TabActivity findDevices(ActivityController<TabActivity> c) throws Exception {
+		TabActivity tab = c.get();
+		tab.findViewById(R.id.device_share_setting).performClick();
+		Dialog devices = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) devices.findViewById(R.id.list_device);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Phone2", ((TextView) row.findViewById(R.id.name_device)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		devices.findViewById(R.id.button1).performClick();
+		AppHost.waitFor("the tabs filled", () -> ImageFragment.mShareFilePathList.size() == 2
+				&& AudioFragment.mShareFilePathList.size() == 1 && VideoFragment.mShareFilePathList.size() == 1);
+		AppHost.idle(300);
+		return tab;
+	}
+
+	private static View row(TabActivity tab, int list, int position) throws Exception {
+		AppHost.idle(200);
+		return ((ListView) tab.findViewById(list)).getChildAt(position);
+	}
+
+	@Test
+	public void listsAShareDevicesFiles() throws Exception {
+		TabActivity tab = findDevices(openDeviceMedia());
+		assertTrue(shareOut.toString().contains("GET /multisreen/sharefile.xml 200"));
+		ListView images = (ListView) tab.findViewById(R.id.listview_image);
+		assertEquals(2, images.getAdapter().getCount());
+		assertEquals("a.jpg", ((TextView) row(tab, R.id.listview_image, 0).findViewById(R.id.file_name)).getText().toString());
+		assertEquals(SHARE + "/DCIM/a.jpg", ImageFragment.mShareFilePathList.get(0).getUrl());
+		assertEquals(SHARE + "/Music/c.mp3", AudioFragment.mShareFilePathList.get(0).getUrl());
+		assertEquals(SHARE + "/Movies/d.mp4", VideoFragment.mShareFilePathList.get(0).getUrl());
+		assertEquals(View.GONE, tab.findViewById(R.id.image_add_device).getVisibility());
+	}
+
+	@Test
+	public void pushesFilesToTheTvAndFollowsItsState() throws Exception {
+		TabActivity tab = findDevices(openDeviceMedia());
+
+		// one song: its TV button; the TV's PLAYSTATE starts the bar's clock
+		tab.findViewById(R.id.radio_audio).performClick();
+		row(tab, R.id.listview_audio, 0).findViewById(R.id.tv_share_btn).performClick();
+		AppHost.waitFor("TV gets the song", () -> tvPrinted().contains(
+				"recv PLAYFILE size=3000 next=0 ip=") && tvPrinted().contains("url=" + SHARE + "/Music/c.mp3&MA"));
+		View bar = tab.findViewById(R.id.family_video_control);
+		TextView length = (TextView) bar.findViewById(R.id.video_times);
+		AppHost.waitFor("the bar shows the song's length", () -> "01:00".equals(length.getText().toString()));
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		bar.findViewById(R.id.video_play).performClick();
+		AppHost.waitFor("TV pauses", () -> tvPrinted().contains("recv KEY code=66"));
+
+		// a queue of both photos: long press, select all, share; the TV's PLAYSTATE moves it on
+		tab.findViewById(R.id.radio_image).performClick();
+		ListView images = (ListView) tab.findViewById(R.id.listview_image);
+		images.getOnItemLongClickListener().onItemLongClick(images, row(tab, R.id.listview_image, 0), 0, 0);
+		AppHost.idle(200);
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.family_multi_select).getVisibility());
+		assertEquals(View.VISIBLE, row(tab, R.id.listview_image, 1).findViewById(R.id.tv_share_checkbox).getVisibility());
+		tab.findViewById(R.id.multi_select_all).performClick();
+		AppHost.idle(200);
+		assertTrue(((CheckBox) row(tab, R.id.listview_image, 1).findViewById(R.id.tv_share_checkbox)).isChecked());
+		tab.findViewById(R.id.multi_select_share).performClick();
+		AppHost.waitFor("TV gets the first photo, more to come", () -> tvPrinted().contains("next=1")
+				&& tvPrinted().contains("url=" + SHARE + "/DCIM/a.jpg&MP"));
+		AppHost.waitFor("TV gets the second photo, the last", () -> tvPrinted().contains("url=" + SHARE + "/DCIM/b.jpg&MP"));
+		assertTrue(tvPrinted(), tvPrinted().contains("recv PLAYFILE size=200 next=0"));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.family_photo_control).getVisibility());
+		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	@Test
+	public void playsAFileOnThePhoneAndSharesIt() throws Exception {
+		ActivityController<TabActivity> c = openDeviceMedia();
+		TabActivity tab = findDevices(c);
+		ListView images = (ListView) tab.findViewById(R.id.listview_image);
+		images.performItemClick(row(tab, R.id.listview_image, 1), 1, 1);
+		Intent play = shadowOf(tab).peekNextStartedActivity();
+		assertEquals(PhotoActivity.class.getName(), play.getComponent().getClassName());
+		assertTrue(play.getBooleanExtra("net_play", false));
+		c.pause().stop();
+		PhotoActivity photo = AppHost.<PhotoActivity>next(tab).get();
+		AppHost.waitFor("the photo fetched from the share device", () -> shareOut.toString().contains("GET /DCIM/b.jpg 200"));
+
+		photo.findViewById(R.id.share_photo).performClick();
+		assertTrue(photo.isFinishing());
+		AppHost.waitFor("TV gets the photo", () -> tvPrinted().contains("url=" + SHARE + "/DCIM/b.jpg&MP"));
+		c.restart().resume();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.family_photo_control).getVisibility());
+	}
+}

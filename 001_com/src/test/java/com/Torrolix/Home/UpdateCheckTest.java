@@ -39,7 +39,7 @@ import standin.UpdateServer;
 public class UpdateCheckTest {
 	private final ByteArrayOutputStream serverOut = new ByteArrayOutputStream();
 	private UpdateServer server;
-	private String oldUrl;
+	private Runnable oldUrl;
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,17 +47,13 @@ public class UpdateCheckTest {
 		server = new UpdateServer(System.getProperty("test.tv.host"), 0, "1.0", 1, "First release", "2014-01-01",
 				new File("MultiScreen.apk"), new PrintStream(serverOut, true));
 		server.start();
-		oldUrl = System.setProperty("update.baseurl", server.getBaseUrl());
+		oldUrl = AppHost.setting("update.baseurl", server.getBaseUrl());
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-		if (oldUrl == null) {
-			System.clearProperty("update.baseurl");
-		} else {
-			System.setProperty("update.baseurl", oldUrl);
-		}
+		oldUrl.run();
 	}
 
 	@Test

@@ -29,8 +29,6 @@ import com.Torrolix.IntelligentControl.activity.tvRemote;
 import com.Torrolix.IntelligentControl.activity.tvRemoteVAF;
 import com.Torrolix.IntelligentControl.activity.tvSensor;
 import com.Torrolix.IntelligentControl.ui.CAreaImageView;
-import com.Torrolix.MultiScreen3.MainActivity;
-import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.R;
 import com.Torrolix.service.MultiService;
 
@@ -41,17 +39,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -86,15 +81,10 @@ public class ControlTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// a new process
-		MultiScreenApplication.multiService = null;
-		tvInput.sensitivity_radio = 1;
 		tv = new TvStandIn(System.getProperty("test.tv.host"), "StandInTV", "tvuser001", 60000, new PrintStream(tvOut, true));
 		tv.start();
 		service = AppHost.installService();
-		// the TV this phone connected to last time
-		RuntimeEnvironment.getApplication().getSharedPreferences("connIP", 0).edit()
-				.putString("connect_ip", System.getProperty("test.tv.host")).commit();
+		AppHost.savedTv(System.getProperty("test.tv.host"));
 	}
 
 	@After
@@ -105,10 +95,7 @@ public class ControlTest {
 
 	/** The app from its start to Home, connected to the TV. */
 	public static HomeActivity home(ByteArrayOutputStream tvOut) throws Exception {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		AppHost.waitFor("the service bound", () -> MultiScreenApplication.multiService != null);
-		AppHost.idle(3000);
-		HomeActivity home = AppHost.<HomeActivity>next(main.get()).get();
+		HomeActivity home = AppHost.start();
 		AppHost.waitFor("the TV connected", () -> tvOut.toString().contains("LOGINACK"));
 		return home;
 	}

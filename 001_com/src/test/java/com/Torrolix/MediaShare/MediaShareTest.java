@@ -4,23 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
-import android.app.TabActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.RemoteException;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,8 +21,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.Torrolix.AppHost;
+import com.Torrolix.HostMediaStore;
+import com.Torrolix.PlatformActivity;
 import com.Torrolix.Home.HomeActivity;
-import com.Torrolix.MultiScreen3.MainActivity;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.NoConnectActivity;
 import com.Torrolix.MultiScreen3.R;
@@ -43,11 +34,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -61,16 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import standin.TvStandIn;
 
@@ -80,8 +60,8 @@ import standin.TvStandIn;
  * its MediaStore.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { MediaShareTest.RealTabActivity.class, MediaShareTest.RealTabHost.class,
-		MediaShareTest.RealTabSpec.class })
+@Config(shadows = { PlatformActivity.class, PlatformActivity.RealActivityGroup.class, PlatformActivity.RealTabActivity.class,
+		PlatformActivity.RealTabHost.class, PlatformActivity.RealTabSpec.class })
 public class MediaShareTest {
 	private static final String TV = System.getProperty("test.tv.host");
 	/** One folder for the whole run: WriteXml keeps the external storage path it first saw. */
@@ -92,99 +72,8 @@ public class MediaShareTest {
 	private ServiceController<MultiService> service;
 	private File camera;
 
-	/**
-	 * Robolectric's TabActivity, TabHost, TabSpec and Activity.showDialog are fakes (its showDialog
-	 * skips the dialog's onCreate before onPrepareDialog); these let the framework's own code run.
-	 */
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
-		@RealObject
-		private TabActivity real;
-
-		@Override
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(Framework.class, real).showDialog(id, args);
-		}
-
-		@ForType(Activity.class)
-		interface Framework {
-			@Direct
-			boolean showDialog(int id, Bundle args);
-		}
-	}
-
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	/** The host's MediaStore: rows per kind; a column it lacks fails, as SQL would. */
-	public static class HostMediaStore extends ContentProvider {
-		final Map<String, List<Map<String, Object>>> rows = new HashMap<String, List<Map<String, Object>>>();
-
-		void add(String kind, File f, long id, String mime, int duration) {
-			Map<String, Object> r = new HashMap<String, Object>();
-			r.put(MediaStore.MediaColumns._ID, id);
-			r.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
-			r.put(MediaStore.MediaColumns.TITLE, f.getName().replaceAll("\\..*", ""));
-			r.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
-			r.put(MediaStore.MediaColumns.MIME_TYPE, mime);
-			r.put(MediaStore.MediaColumns.SIZE, f.length());
-			r.put(MediaStore.Audio.Media.DURATION, duration);
-			r.put(MediaStore.Audio.Media.ARTIST, "artist");
-			r.put(MediaStore.Audio.Media.ALBUM_ID, 7);
-			rows.computeIfAbsent(kind, k -> new ArrayList<Map<String, Object>>()).add(r);
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (Map<String, Object> r : rows.getOrDefault(uri.getPathSegments().get(1), new ArrayList<Map<String, Object>>())) {
-				Object[] row = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++) {
-					if (!r.containsKey(projection[i]))
-						throw new IllegalArgumentException("no such column: " + projection[i]);
-					row[i] = r.get(projection[i]);
-				}
-				c.addRow(row);
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		// a new process: the app's static state starts empty
-		MultiScreenApplication.multiService = null;
 		tv = new TvStandIn(TV, "StandInTV", "tvuser001", 120000, new PrintStream(tvOut, true));
 		tv.start();
 		service = AppHost.installService();
@@ -194,20 +83,11 @@ public class MediaShareTest {
 		HostMediaStore media = Robolectric.setupContentProvider(HostMediaStore.class, "media");
 		camera = new File(ext.toFile(), "DCIM/Camera");
 		for (int i = 0; i < 3; i++)
-			media.add("images", file(camera, "pic" + i + ".jpg", 1000 + i), 11 + i, "image/jpeg", 0);
-		media.add("audio", file(new File(ext.toFile(), "Music"), "song.mp3", 3000), 21, "audio/mpeg", 180000);
-		media.add("video", file(new File(ext.toFile(), "Movies"), "clip.mp4", 4000), 31, "video/mp4", 90000);
+			media.add("images", AppHost.file(camera, "pic" + i + ".jpg", 1000 + i), 11 + i, "image/jpeg", 0);
+		media.add("audio", AppHost.file(ext.toFile(), "Music/song.mp3", 3000), 21, "audio/mpeg", 180000);
+		media.add("video", AppHost.file(ext.toFile(), "Movies/clip.mp4", 4000), 31, "video/mp4", 90000);
 		ShadowMediaStore.setStubBitmapForThumbnails(THUMB);
-		// the TV this phone was connected to last time
-		RuntimeEnvironment.getApplication().getSharedPreferences("connIP", 0).edit()
-				.putString("connect_ip", TV).commit();
-	}
-
-	private static File file(File dir, String name, int size) throws Exception {
-		dir.mkdirs();
-		File f = new File(dir, name);
-		Files.write(f.toPath(), new byte[size]);
-		return f;
+		AppHost.savedTv(TV);
 	}
 
 	/** Folders the user chose in an earlier run. */
@@ -244,17 +124,8 @@ public class MediaShareTest {
 
 	/** The app from its start to Home, which reconnects to the TV; then media share as Home opens it. */
 	private ActivityController<MediaShareActivity> open() throws Exception {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		AppHost.waitFor("the service bound", () -> MultiScreenApplication.multiService != null);
-		AppHost.idle(3000);
-		HomeActivity home = AppHost.<HomeActivity>next(main.get()).get();
-		AppHost.waitFor("the TV connected", () -> {
-			try {
-				return MultiScreenApplication.multiService.isDevConnect();
-			} catch (RemoteException e) {
-				return false;
-			}
-		});
+		HomeActivity home = AppHost.start();
+		AppHost.waitFor("the TV connected", AppHost::connected);
 		ActivityController<MediaShareActivity> ms = Robolectric.buildActivity(MediaShareActivity.class,
 				new Intent(home, MediaShareActivity.class)).setup();
 		AppHost.waitFor("the scan", () -> ((MultiScreenApplication) ms.get().getApplication()).isScanDir);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -58,7 +56,6 @@ public class DeviceJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		newProcess();
 		hosts = System.setProperty("multiscreen.discovery.hosts", HOST);
 		service = AppHost.installService();
 	}
@@ -74,17 +71,7 @@ public class DeviceJobsTest {
 			found.close();
 		if (hosts != null)
 			System.setProperty("multiscreen.discovery.hosts", hosts);
-		newProcess();
-	}
-
-	/** The app's static state as a new process has it. */
-	private static void newProcess() {
-		MultiScreenApplication.multiService = null;
-		MultiScreenApplication.m_homeHandler = null;
-		MultiScreenApplication.m_mediaHandler = null;
-		MultiScreenApplication.m_plugHandler = null;
-		MultiScreenApplication.m_devList.clear();
-		gestureAns.act = null;
+		AppHost.newProcess();
 	}
 
 	private void tvOn() throws Exception {
@@ -97,31 +84,12 @@ public class DeviceJobsTest {
 		found = new TvStandIn.Responder(HOST, version, TvStandIn.TYPE_TV, "OtherTV", new PrintStream(tvOut, true));
 	}
 
-	/** The TV an earlier run connected to. */
-	private static void saved() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("connIP", 0).edit().putString("connect_ip", HOST).commit();
-	}
-
-	private static HomeActivity start() throws Exception {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.waitFor("the service bound", () -> MultiScreenApplication.multiService != null);
-		AppHost.idle(3000);
-		return AppHost.<HomeActivity>next(main).get();
-	}
 
 	/** The screen that from opened next, once it has. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T next(Activity from) throws Exception {
 		AppHost.waitFor("a screen opened from " + from, () -> shadowOf(from).peekNextStartedActivity() != null);
 		return (T) AppHost.next(from).get();
-	}
-
-	private static boolean connected() {
-		try {
-			return MultiScreenApplication.multiService.isDevConnect();
-		} catch (RemoteException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static String row(DeviceActivity list, int id) throws Exception {
@@ -139,7 +107,7 @@ public class DeviceJobsTest {
 	@Test
 	public void searchListsTheTvAndRefusesAnOldOne() throws Exception {
 		tvOn();
-		HomeActivity home = start();
+		HomeActivity home = AppHost.start();
 		DeviceActivity list = next(home); // no TV saved: Home searches
 		assertEquals("StandInTV", row(list, R.id.tv_name));
 		assertEquals(HOST, row(list, R.id.tv_ip));
@@ -159,7 +127,7 @@ public class DeviceJobsTest {
 	@Test
 	public void tappingTheTvConnectsAndLogsIn() throws Exception {
 		tvOn();
-		HomeActivity home = start();
+		HomeActivity home = AppHost.start();
 		DeviceActivity list = next(home);
 		tap(list);
 		assertTrue(list.isFinishing());
@@ -174,20 +142,20 @@ public class DeviceJobsTest {
 	@Test
 	public void aFailedConnectOpensTheSearch() throws Exception {
 		foundOnly(3);
-		saved();
-		HomeActivity home = start(); // connects to the saved TV: no search
+		AppHost.savedTv(HOST);
+		HomeActivity home = AppHost.start(); // connects to the saved TV: no search
 		DeviceActivity list = next(home); // CONNECT FAILED: Home searches
 		assertEquals("OtherTV", row(list, R.id.tv_name));
-		assertFalse(connected());
+		assertFalse(AppHost.connected());
 	}
 
 	/** Also README's start: the app reaches a connected Home. */
 	@Test
 	public void startReconnectsToTheSavedTv() throws Exception {
 		tvOn();
-		saved();
-		HomeActivity home = start();
-		AppHost.waitFor("connected", DeviceJobsTest::connected);
+		AppHost.savedTv(HOST);
+		HomeActivity home = AppHost.start();
+		AppHost.waitFor("connected", AppHost::connected);
 		AppHost.waitFor("the login sent", () -> tvOut.toString().contains("recv LOGIN"));
 		assertNull(shadowOf(home).peekNextStartedActivity());
 	}
@@ -195,21 +163,21 @@ public class DeviceJobsTest {
 	@Test
 	public void aTypedIpConnects() throws Exception {
 		tvOn();
-		DeviceActivity list = next(start());
+		DeviceActivity list = next(AppHost.start());
 		list.findViewById(R.id.tv_setting).performClick();
 		assertTrue(list.isFinishing());
 		DeviceSetActivity set = next(list);
 		((EditText) set.findViewById(R.id.dev_ip_text)).setText(HOST);
 		set.findViewById(R.id.dev_conn).performClick();
 		assertTrue(set.isFinishing());
-		assertTrue(connected());
+		assertTrue(AppHost.connected());
 		AppHost.waitFor("the TV saw the phone", () -> tvOut.toString().contains("phone connected"));
 	}
 
 	@Test
 	public void aWrongTypedIpIsRefused() throws Exception {
 		foundOnly(3);
-		DeviceActivity list = next(start());
+		DeviceActivity list = next(AppHost.start());
 		list.findViewById(R.id.tv_setting).performClick();
 		DeviceSetActivity set = next(list);
 		EditText ip = (EditText) set.findViewById(R.id.dev_ip_text);
@@ -226,12 +194,12 @@ public class DeviceJobsTest {
 		assertEquals(set.getString(R.string.conn_error_msg),
 				((TextView) error.findViewById(android.R.id.message)).getText().toString());
 		assertFalse(set.isFinishing());
-		assertFalse(connected());
+		assertFalse(AppHost.connected());
 	}
 
 	@Test
 	public void withoutATvThePromptsLeadToTheSearch() throws Exception {
-		HomeActivity home = start();
+		HomeActivity home = AppHost.start();
 		SetNetActivity net = next(home); // no TV found
 		tvOn();
 		net.findViewById(R.id.btn_confirm).performClick(); // to the Wi-Fi settings, and back
@@ -251,9 +219,9 @@ public class DeviceJobsTest {
 	@Test
 	public void aLostLinkReachesTheScreens() throws Exception {
 		tvOn();
-		saved();
-		HomeActivity home = start();
-		AppHost.waitFor("connected", DeviceJobsTest::connected);
+		AppHost.savedTv(HOST);
+		HomeActivity home = AppHost.start();
+		AppHost.waitFor("connected", AppHost::connected);
 		((GalleryFlow) home.findViewById(R.id.home_gallery)).performItemClick(null, 3, 3); // TV screen
 		tvScreen screen = next(home);
 		gestureAns touch = next(screen);
@@ -262,7 +230,7 @@ public class DeviceJobsTest {
 		tv = null;
 		AppHost.waitFor("the touch screen closed", touch::isFinishing);
 		assertTrue(screen.isFinishing());
-		assertFalse(connected());
+		assertFalse(AppHost.connected());
 		assertTrue(MultiScreenApplication.m_devList.isEmpty());
 	}
 

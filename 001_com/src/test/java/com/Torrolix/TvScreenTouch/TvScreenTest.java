@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 
 import com.Torrolix.AppHost;
 import com.Torrolix.IntelligentControl.ControlTest;
-import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.R;
 import com.Torrolix.service.MultiService;
 
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -39,13 +37,10 @@ public class TvScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// a new process
-		MultiScreenApplication.multiService = null;
-		tvScreen.dw = tvScreen.dh = 0;
 		tv = new TvStandIn(TV, "StandInTV", "tvuser001", 60000, new PrintStream(tvOut, true));
 		tv.start();
 		service = AppHost.installService();
-		RuntimeEnvironment.getApplication().getSharedPreferences("connIP", 0).edit().putString("connect_ip", TV).commit();
+		AppHost.savedTv(TV);
 	}
 
 	@After

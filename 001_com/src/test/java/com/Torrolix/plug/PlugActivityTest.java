@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -18,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Torrolix.AppHost;
+import com.Torrolix.HostMediaStore;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.R;
 import com.Torrolix.service.MultiService;
@@ -25,11 +22,8 @@ import com.Torrolix.service.MultiService;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +33,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,90 +53,15 @@ public class PlugActivityTest {
 	private final ByteArrayOutputStream tvOut = new ByteArrayOutputStream();
 	private TvStandIn tv;
 	private ServiceController<MultiService> service;
-
-	/**
-	 * The phone's MediaStore as a provider answers it: the rows put in, the columns asked for (a
-	 * column it does not have is an error, as in SQL), by id or by _data = ?.
-	 */
-	public static class MediaStoreProvider extends ContentProvider {
-		static final String[] COLUMNS = { "_id", "_data", "mime_type", "_size", "title", "_display_name",
-				"duration", "artist", "album", "year" };
-		static final List<Object[]> ROWS = new ArrayList<Object[]>();
-
-		static void put(long id, String kind, File f, String mime) {
-			String name = f.getName();
-			ROWS.add(new Object[] { id, f.getAbsolutePath(), mime, String.valueOf(f.length()),
-					name.substring(0, name.indexOf('.')), name, 0, null, null, null, kind });
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			String[] cols = projection == null ? COLUMNS : projection;
-			int[] at = new int[cols.length];
-			for (int i = 0; i < cols.length; i++) {
-				at[i] = Arrays.asList(COLUMNS).indexOf(cols[i]);
-				if (at[i] < 0)
-					throw new IllegalArgumentException("no such column: " + cols[i]);
-			}
-			List<String> seg = uri.getPathSegments();
-			MatrixCursor c = new MatrixCursor(cols);
-			for (Object[] r : ROWS) {
-				boolean kind = r[10].equals(seg.get(1));
-				boolean byId = seg.size() == 4 && seg.get(3).equals(String.valueOf(r[0]));
-				boolean byPath = seg.size() == 3 && "_data=?".equals(selection) && r[1].equals(args[0]);
-				if (kind && (byId || byPath)) {
-					Object[] out = new Object[cols.length];
-					for (int i = 0; i < cols.length; i++)
-						out[i] = r[at[i]];
-					c.addRow(out);
-				}
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
+	private HostMediaStore media;
 
 	@Before
 	public void setUp() throws Exception {
-		// the app's static state as a new process has it
-		MultiScreenApplication.multiService = null;
-		MultiScreenApplication.m_homeHandler = null;
-		MultiScreenApplication.m_plugHandler = null;
-		MultiScreenApplication.m_isShareFlag = false;
-		Field shared = PlugActivity.class.getDeclaredField("mShareFilePathList");
-		shared.setAccessible(true);
-		((List<?>) shared.get(null)).clear();
 		tv = new TvStandIn(TV, "StandInTV", "tvuser001", 60000, new PrintStream(tvOut, true));
 		tv.start();
 		service = AppHost.installService();
-		RuntimeEnvironment.getApplication().getSharedPreferences("connIP", 0).edit()
-				.putString("connect_ip", TV).commit();
-		MediaStoreProvider.ROWS.clear();
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		AppHost.savedTv(TV);
+		media = Robolectric.setupContentProvider(HostMediaStore.class, "media");
 	}
 
 	@After
@@ -155,9 +73,7 @@ public class PlugActivityTest {
 	}
 
 	private File file(String name, int size) throws Exception {
-		File f = tmp.newFile(name);
-		Files.write(f.toPath(), new byte[size]);
-		return f;
+		return AppHost.file(tmp.getRoot(), name, size);
 	}
 
 	private String tvPrinted() {
@@ -167,9 +83,9 @@ public class PlugActivityTest {
 	@Test
 	public void sharesAnotherAppsFilesToTheTv() throws Exception {
 		File video = file("d.mp4", 4000), photo = file("a.jpg", 100), song = file("c.ogg", 3000);
-		MediaStoreProvider.put(3, "video", video, "video/mp4");
-		MediaStoreProvider.put(1, "images", photo, "image/jpeg");
-		MediaStoreProvider.put(2, "audio", song, "audio/ogg");
+		media.add("video", video, 3, "video/mp4", 0);
+		media.add("images", photo, 1, "image/jpeg", 0);
+		media.add("audio", song, 2, "audio/ogg", 0);
 		ArrayList<Uri> streams = new ArrayList<Uri>(Arrays.asList(
 				Uri.parse("content://media/external/video/media/3"),
 				Uri.parse("content://media/external/images/media/1"), Uri.fromFile(song)));
@@ -212,7 +128,7 @@ public class PlugActivityTest {
 	@Test
 	public void sharesOnePhotoFromAFile() throws Exception {
 		File photo = file("a.png", 100);
-		MediaStoreProvider.put(1, "images", photo, "image/png");
+		media.add("images", photo, 1, "image/png", 0);
 		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
 				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
 		PlugActivity plug = Robolectric.buildActivity(PlugActivity.class, send).setup().get();

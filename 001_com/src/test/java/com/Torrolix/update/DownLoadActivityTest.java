@@ -61,7 +61,7 @@ public class DownLoadActivityTest {
 	private UpdateServer server;
 	private File apk;
 	private File saved;
-	private String oldUrl;
+	private Runnable oldUrl;
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,7 +74,7 @@ public class DownLoadActivityTest {
 		server = new UpdateServer(System.getProperty("test.tv.host"), 0, "1.1", 2, "New remote keys", "2014-05-06",
 				apk, new PrintStream(serverOut, true));
 		server.start();
-		oldUrl = System.setProperty("update.baseurl", server.getBaseUrl());
+		oldUrl = AppHost.setting("update.baseurl", server.getBaseUrl());
 		Environment.getExternalStorageDirectory().mkdirs();
 		saved = new File(Environment.getExternalStorageDirectory(), "MultiScreenV3.0.apk");
 		network(true);
@@ -83,11 +83,7 @@ public class DownLoadActivityTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		if (oldUrl == null) {
-			System.clearProperty("update.baseurl");
-		} else {
-			System.setProperty("update.baseurl", oldUrl);
-		}
+		oldUrl.run();
 	}
 
 	@Test

@@ -20,10 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Torrolix.AppHost;
+import com.Torrolix.PlatformActivity;
 import com.Torrolix.BesTV.data.MySharedPreferences;
 import com.Torrolix.Home.GalleryFlow;
 import com.Torrolix.Home.HomeActivity;
-import com.Torrolix.MultiScreen3.MainActivity;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.R;
 import com.Torrolix.service.MultiService;
@@ -59,7 +59,8 @@ import standin.TvStandIn;
  * id, so each run logs in afresh.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlatformActivity.class, qualifiers = "w360dp-h640dp")
+@Config(shadows = { PlatformActivity.class, PlatformActivity.RealActivityGroup.class, PlatformActivity.RealTabActivity.class,
+		PlatformActivity.RealTabHost.class, PlatformActivity.RealTabSpec.class }, qualifiers = "w360dp-h640dp")
 public class BesTVTest {
 	private static final String HOST = System.getProperty("test.tv.host");
 	private static final ByteArrayOutputStream serverOut = new ByteArrayOutputStream();
@@ -74,8 +75,6 @@ public class BesTVTest {
 		startServer();
 		imagesAsStreams();
 		serverMark = serverOut.size();
-		// a new process: no service handle from an earlier run
-		MultiScreenApplication.multiService = null;
 		service = AppHost.installService();
 	}
 
@@ -117,19 +116,11 @@ public class BesTVTest {
 		return serverOut.toString().substring(serverMark);
 	}
 
-	/** Starts the app from MainActivity to Home. */
-	private static HomeActivity startHome() throws Exception {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.waitFor("the service bound", () -> MultiScreenApplication.multiService != null);
-		AppHost.idle(3000);
-		return open(main, HomeActivity.class);
-	}
-
 	/** Starts the app to Home with the TV connected and its LOGINACK (user id) received. */
 	private HomeActivity connectedHome(String userId) throws Exception {
 		tv = new TvStandIn(HOST, "StandInTV", userId, 60000, new PrintStream(tvOut, true));
 		tv.start();
-		HomeActivity home = startHome();
+		HomeActivity home = AppHost.start();
 		MultiScreenApplication app = (MultiScreenApplication) home.getApplication();
 		MultiScreenApplication.multiService.openDevConnect(HOST, "StandInTV");
 		AppHost.waitFor("the TV's user id", () -> app.getBestvUserId() != null);
@@ -208,7 +199,7 @@ public class BesTVTest {
 		// what an earlier run saved
 		RuntimeEnvironment.getApplication().getSharedPreferences(MySharedPreferences.BESTV_ID_INFOS, 0).edit()
 				.putString(MySharedPreferences.USER_ID, "tvuser007").commit();
-		HomeActivity home = startHome();
+		HomeActivity home = AppHost.start();
 		clickVideoPortal(home);
 		open(home, BesTVActivity.class);
 		assertTrue(serverSaid(), serverSaid().contains("POST /CloudService/Login {PassWord=, UserID=tvuser007}"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.Torrolix.AppHost;
 import com.Torrolix.Home.GalleryFlow;
 import com.Torrolix.Home.HomeActivity;
 import com.Torrolix.MediaShare.PhotoActivity;
-import com.Torrolix.MultiScreen3.MainActivity;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.R;
 import com.Torrolix.service.MultiService;
@@ -24,9 +22,6 @@ import com.Torrolix.service.MultiService;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,20 +56,17 @@ public class TabActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		newProcess();
 		File media = tmp.getRoot();
-		write(media, "DCIM/a.jpg", 100);
-		write(media, "DCIM/b.jpg", 200);
-		write(media, "Music/c.mp3", 3000);
-		write(media, "Movies/d.mp4", 4000);
+		AppHost.file(media, "DCIM/a.jpg", 100);
+		AppHost.file(media, "DCIM/b.jpg", 200);
+		AppHost.file(media, "Music/c.mp3", 3000);
+		AppHost.file(media, "Movies/d.mp4", 4000);
 		share = new ShareDeviceStandIn("127.0.0.2", media, "Phone2", new PrintStream(shareOut, true));
 		share.start();
 		tv = new TvStandIn(TV, "StandInTV", "tvuser001", 60000, new PrintStream(tvOut, true));
 		tv.start();
 		service = AppHost.installService();
-		// the TV an earlier run connected to
-		RuntimeEnvironment.getApplication().getSharedPreferences("connIP", 0).edit()
-				.putString("connect_ip", TV).commit();
+		AppHost.savedTv(TV);
 	}
 
 	@After
@@ -86,47 +76,17 @@ public class TabActivityTest {
 		service.destroy();
 		tv.stop();
 		share.stop();
-		newProcess();
-	}
-
-	/** The app's static state as a new process has it. */
-	private static void newProcess() throws Exception {
-		MultiScreenApplication.multiService = null;
-		MultiScreenApplication.m_homeHandler = null;
-		MultiScreenApplication.m_otherDevList.clear();
-		Field chosen = TabActivity.class.getDeclaredField("m_shareDevList");
-		chosen.setAccessible(true);
-		((List<?>) chosen.get(null)).clear();
-		ImageFragment.mShareFilePathList.clear();
-		AudioFragment.mShareFilePathList.clear();
-		VideoFragment.mShareFilePathList.clear();
-	}
-
-	private static void write(File dir, String name, int size) throws Exception {
-		File f = new File(dir, name);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), new byte[size]);
+		AppHost.newProcess();
 	}
 
 	private String tvPrinted() {
 		return tvOut.toString();
 	}
 
-	private static boolean connected() {
-		try {
-			return MultiScreenApplication.multiService.isDevConnect();
-		} catch (RemoteException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Starts the app, lets Home reconnect to the saved TV, and opens device media from Home's menu. */
 	private ActivityController<TabActivity> openDeviceMedia() throws Exception {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		AppHost.waitFor("the service bound", () -> MultiScreenApplication.multiService != null);
-		AppHost.idle(3000);
-		HomeActivity home = AppHost.<HomeActivity>next(main.get()).get();
-		AppHost.waitFor("connected to the TV", TabActivityTest::connected);
+		HomeActivity home = AppHost.start();
+		AppHost.waitFor("connected to the TV", AppHost::connected);
 		GalleryFlow menu = (GalleryFlow) home.findViewById(R.id.home_gallery);
 		menu.performItemClick(null, 4, 4);
 		return AppHost.next(home);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Torrolix.AppHost;
@@ -34,7 +35,8 @@ import standin.TvStandIn;
 
 /**
  * The program's start, and README's start command: MainActivity under Robolectric, with the TV
- * stand-in on this machine; the splash passes to Home. Each screen reached is saved as a PNG.
+ * stand-in on this machine; the splash passes to Home, which lists the TV; a tap connects. Each
+ * screen reached is saved as a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +71,16 @@ public class StartAppTest {
 		GalleryFlow menu = (GalleryFlow) h.findViewById(R.id.home_gallery);
 		assertEquals(5, menu.getAdapter().getCount());
 
+		// no TV saved yet: Home searches and lists the stand-in; the user taps it
+		DeviceActivity list = AppHost.<DeviceActivity>next(h).get();
+		AppHost.idle(100);
+		AppHost.screenshot(list, "devices");
+		ListView rows = (ListView) list.findViewById(R.id.tv_list);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		AppHost.waitFor("a connected Home", () -> tvOut.toString().contains("recv LOGIN"));
+		assertTrue(AppHost.connected());
+		AppHost.screenshot(h, "home-connected");
+
 		h.findViewById(R.id.home_about).performClick();
 		Dialog about = ShadowDialog.getLatestDialog();
 		assertTrue(about.isShowing());
@@ -80,7 +92,8 @@ public class StartAppTest {
 		assertTrue(quit.isShowing());
 		quit.findViewById(R.id.button1).performClick();
 		assertTrue(h.isFinishing());
-		assertFalse(MultiScreenApplication.multiService.isDevConnect());
+		assertFalse(AppHost.connected());
+		AppHost.waitFor("the TV sees the link close", () -> tvOut.toString().contains("phone disconnected"));
 		assertNotNull(shadowOf(h.getApplication()).getUnboundServiceConnections());
 		assertEquals(1, shadowOf(h.getApplication()).getUnboundServiceConnections().size());
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import com.Torrolix.Home.HomeActivity;
 import com.Torrolix.service.MultiService;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.util.zip.ZipFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
@@ -96,5 +100,19 @@ public class StartAppTest {
 		AppHost.waitFor("the TV sees the link close", () -> tvOut.toString().contains("phone disconnected"));
 		assertNotNull(shadowOf(h.getApplication()).getUnboundServiceConnections());
 		assertEquals(1, shadowOf(h.getApplication()).getUnboundServiceConnections().size());
+	}
+
+	@Test
+	public void installsTheBundledServiceWhenItIsMissing() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.Torrolix.service");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		try (ZipFile zip = new ZipFile(apk)) {
+			assertNotNull(zip.getEntry("AndroidManifest.xml"));
+			assertNotNull(zip.getEntry("com/Torrolix/service/MultiService.class"));
+		}
 	}
 }

@@ -47,9 +47,10 @@ public class DeviceSetActivity extends Activity {
 								String[] substr = ip.trim().split("\\.");
 								if (substr.length == 4) {
 									for (int i = 0; i < 4; i++) {
-										// A non-numeric or empty part, as in "1..2.3", makes
-										// parseInt throw NumberFormatException.
-										int num = Integer.parseInt(substr[i]);
+										// A non-numeric or empty part, as in "1..2.3", counts as out
+										// of range.
+										int num;
+										try { num = Integer.parseInt(substr[i]); } catch (NumberFormatException e) { num = -1; }
 										if (i == 0) {
 											if (num <= 0 || num > 255) {
 												Toast

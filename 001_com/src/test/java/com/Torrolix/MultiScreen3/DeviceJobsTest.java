@@ -185,6 +185,9 @@ public class DeviceJobsTest {
 		ip.setText("256.1.1.1");
 		set.findViewById(R.id.dev_conn).performClick();
 		assertEquals(1, ShadowToast.shownToastCount());
+		ip.setText("10.0.0.x"); // a part that is no number: the same toast
+		set.findViewById(R.id.dev_conn).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 
 		ip.setText(HOST); // nothing answers there

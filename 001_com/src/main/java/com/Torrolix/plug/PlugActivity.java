@@ -242,7 +242,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 	protected void onStart() {
 		try {
 			if(MultiScreenApplication.multiService!=null){
-				if(MultiScreenApplication.multiService.isDevConnect()){
+				if(MultiScreenApplication.multiService.isDevConnect() && mShareFilePathList.size()>0){
 					ConnstartPlay();
 				}
 			}

@@ -1,6 +1,7 @@
 package com.Torrolix.plug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +141,17 @@ public class PlugActivityTest {
 		assertEquals(View.GONE, bar.findViewById(R.id.photo_next_ll).getVisibility());
 		bar.findViewById(R.id.photo_left_rotation).performClick();
 		AppHost.waitFor("TV turns it", () -> tvPrinted().contains("recv ACCHAR code=401"));
+	}
+
+	@Test
+	public void aShareItListsNothingPlaysNothingWhileLinked() throws Exception {
+		AppHost.start();
+		AppHost.waitFor("linked to the TV", AppHost::connected);
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/*")
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file("notes.txt", 10)));
+		PlugActivity plug = Robolectric.buildActivity(PlugActivity.class, send).setup().get();
+		AppHost.idle(2000);
+		assertEquals(0, ((ListView) plug.findViewById(R.id.plug_listview)).getAdapter().getCount());
+		assertFalse(tvPrinted(), tvPrinted().contains("recv PLAYFILE"));
 	}
 }

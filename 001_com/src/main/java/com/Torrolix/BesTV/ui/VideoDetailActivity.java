@@ -188,6 +188,7 @@ public class VideoDetailActivity extends FragmentActivity implements
     }
 
     public void clickBackBtn(View view) {
+        finish();
     }
 
     public void clickSearchBtn(View view) {

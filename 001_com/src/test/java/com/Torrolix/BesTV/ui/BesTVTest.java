@@ -297,6 +297,9 @@ public class BesTVTest {
 		detail.findViewById(R.id.tab_brief).performClick();
 		assertTrue(desc.isShown());
 		assertFalse(episodes.isShown());
+
+		detail.findViewById(R.id.detail_home).performClick(); // the title bar's Back
+		assertTrue(detail.isFinishing());
 	}
 
 	@Test

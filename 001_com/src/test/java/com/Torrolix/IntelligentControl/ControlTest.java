@@ -263,13 +263,10 @@ public class ControlTest {
 		expect("recv SINGLETOUCH n=1 x1=480 y1=229 ");
 		touch(s, MotionEvent.ACTION_MOVE, 160, 200);
 		expect("recv SINGLETOUCH n=1 x1=960 y1=459 ");
-		// two fingers' points are taken on the pad, below the title bar
+		// two fingers map as one does: the pad fills the screen
 		touch(s, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 160, 200, 240, 200);
 		touch(s, MotionEvent.ACTION_MOVE, 160, 300, 240, 300);
-		int[] pad = new int[2];
-		s.findViewById(R.id.sensorbody_frame).getLocationInWindow(pad);
-		int y = (int) ((300 - pad[1]) * 1080.0 / 470);
-		expect("recv MULTITOUCH n=2 x1=960 y1=" + y + " x2=1440 y2=" + y + " ");
+		expect("recv MULTITOUCH n=2 x1=960 y1=689 x2=1440 y2=689 ");
 		touch(s, MotionEvent.ACTION_POINTER_UP | 1 << 8, 160, 300, 240, 300);
 		touch(s, MotionEvent.ACTION_UP, 160, 300);
 		expect("recv SINGLETOUCH n=4 x1=0 y1=0 ");

@@ -57,13 +57,15 @@ public class TvScreenTest {
 	public void playsAndTouchesThePicture() throws Exception {
 		tvScreen s = ControlTest.menu(ControlTest.home(tvOut), 3);
 		assertEquals(TV + ":8554/720x400.live", s.mMediaUrl);
-		// the platform makes the picture's surface, screen-sized
-		shadowOf((SurfaceView) s.findViewById(R.id.player_surface)).getFakeSurfaceHolder()
-				.emitSurfaceChanged(PixelFormat.RGBX_8888, 320, 470);
+		// the platform makes the picture's surface at the size the screen lays it out at
+		SurfaceView surface = (SurfaceView) s.findViewById(R.id.player_surface);
+		shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, surface.getWidth(), surface.getHeight());
 		AppHost.idle(100);
 		gestureAns g = AppHost.<gestureAns>next(s).get();
-		ControlTest.touch(g, MotionEvent.ACTION_DOWN, 80, 100);
-		expect("recv SINGLETOUCH n=1 x1=480 y1=229 ");
+		int[] at = new int[2];
+		surface.getLocationOnScreen(at);
+		ControlTest.touch(g, MotionEvent.ACTION_DOWN, at[0] + surface.getWidth() / 2f, at[1] + surface.getHeight() / 2f);
+		expect("recv SINGLETOUCH n=1 x1=960 y1=540 "); // the picture's centre is the TV's
 		ControlTest.touch(g, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 80, 100, 160, 100);
 		ControlTest.touch(g, MotionEvent.ACTION_MOVE, 80, 200, 160, 200);
 		expect("recv MULTITOUCH n=2 x1=480 y1=459 x2=960 y2=459 ");

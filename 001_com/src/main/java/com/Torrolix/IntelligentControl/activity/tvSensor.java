@@ -303,7 +303,7 @@ public class tvSensor extends Activity implements SensorListener,
 							CLog.iLog(TAG,
 									"pointerCount == 1 ACTION_****_DOWN sigCacheTime == 0");
 							// A single finger uses raw screen coordinates, while two and three
-							// fingers use view-relative getX/getY.
+							// fingers use view-relative getX/getY: the full-screen pad makes them one.
 							curPacket1.x = event.getRawX();
 							curPacket1.y = event.getRawY();
 							CLog.eLog(TAG, "x " + event.getRawX() + " y " + event.getRawY());

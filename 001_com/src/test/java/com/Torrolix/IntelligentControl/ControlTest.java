@@ -178,6 +178,26 @@ public class ControlTest {
 		expect("recv ACCHAR code=28");
 	}
 
+	/** A finger held on the D-pad's right arrow past the long-press time repeats its key, every time. */
+	@Test
+	public void dpadLongPressRepeats() throws Exception {
+		tvRemote r = menu(home(tvOut), 0);
+		View pad = find(r.getWindow().getDecorView(), CAreaImageView.class);
+		int[] p = new int[2];
+		pad.getLocationInWindow(p);
+		float x = p[0] + pad.getWidth() * 0.9f, y = p[1] + pad.getHeight() * 0.5f;
+		for (int i = 0; i < 20; i++) {
+			int before = count("recv ACCHAR code=106");
+			touch(r, MotionEvent.ACTION_DOWN, x, y);
+			AppHost.idle(600);
+			Thread.sleep(300); // held, in the device's time
+			touch(r, MotionEvent.ACTION_UP, x, y);
+			AppHost.waitFor("the key", () -> count("recv ACCHAR code=106") > before);
+			Thread.sleep(300);
+			assertTrue("press " + i + " repeated", count("recv ACCHAR code=106") - before > 1);
+		}
+	}
+
 	@Test
 	public void mouseMovesAndClicks() throws Exception {
 		tvInput m = mousePad();

@@ -420,8 +420,8 @@ public class CAreaImageView extends ImageView implements View.OnTouchListener
 
 		if(pressRt!=null){
 			invalidate();
-			toSendKeyVal(KeyVal);
 			longPressState=true;
+			toSendKeyVal(KeyVal);
 
 		}
 

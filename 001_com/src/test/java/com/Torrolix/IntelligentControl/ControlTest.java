@@ -183,15 +183,9 @@ public class ControlTest {
 	public void dpadLongPressRepeats() throws Exception {
 		tvRemote r = menu(home(tvOut), 0);
 		View pad = find(r.getWindow().getDecorView(), CAreaImageView.class);
-		int[] p = new int[2];
-		pad.getLocationInWindow(p);
-		float x = p[0] + pad.getWidth() * 0.9f, y = p[1] + pad.getHeight() * 0.5f;
 		for (int i = 0; i < 20; i++) {
 			int before = count("recv ACCHAR code=106");
-			touch(r, MotionEvent.ACTION_DOWN, x, y);
-			AppHost.idle(600);
-			Thread.sleep(300); // held, in the device's time
-			touch(r, MotionEvent.ACTION_UP, x, y);
+			tap(r, pad, 0.9f, 0.5f, 4000); // held about 400 ms in the device's time
 			AppHost.waitFor("the key", () -> count("recv ACCHAR code=106") > before);
 			Thread.sleep(300);
 			assertTrue("press " + i + " repeated", count("recv ACCHAR code=106") - before > 1);

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.TvStandIn;
 
@@ -62,6 +63,7 @@ public class PlugActivityTest {
 		tv.start();
 		service = AppHost.installService();
 		AppHost.savedTv(TV);
+		ShadowEnvironment.setExternalStorageDirectory(tmp.getRoot().toPath());
 		media = Robolectric.setupContentProvider(HostMediaStore.class, "media");
 	}
 

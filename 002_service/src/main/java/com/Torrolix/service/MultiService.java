@@ -268,6 +268,10 @@ public class MultiService extends Service {
 		super.onDestroy();
 		if (mWifiLock.isHeld())
 			mWifiLock.release();
+		m_handler.removeCallbacks(playState);
+		m_handler.removeCallbacks(tcpListen);
+		if (m_tcpClient != null)
+			m_tcpClient.stopConn();
 		StopHttpd();
 		Log.v(TAG, "multiService on destroy");
 	}

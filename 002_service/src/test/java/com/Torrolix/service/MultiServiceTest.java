@@ -13,12 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -146,6 +148,13 @@ public class MultiServiceTest {
 	}
 
 	@Test
+	public void destroyedWhileConnectedLetsTheTvGo() throws Exception {
+		connect();
+		controller.destroy();
+		waitFor("TV sees the phone go", () -> tvPrinted().contains("phone disconnected"));
+	}
+
+	@Test
 	public void startsAtBoot() {
 		Application app = RuntimeEnvironment.getApplication();
 		new RemoteServiceBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -155,13 +164,19 @@ public class MultiServiceTest {
 	}
 
 	@Test
-	public void servesAFileOverHttp() throws Exception {
-		File f = File.createTempFile("clip", ".mp4");
+	public void servesASharedFileOverHttpAndNothingElse() throws Exception {
+		Environment.getExternalStorageDirectory().mkdirs();
+		File f = File.createTempFile("clip", ".mp4", Environment.getExternalStorageDirectory());
+		File outside = File.createTempFile("clip", ".mp4");
 		Files.write(f.toPath(), "twelve bytes".getBytes("UTF-8"));
+		Files.write(outside.toPath(), "twelve bytes".getBytes("UTF-8"));
 		try (InputStream in = new URL("http://127.0.0.1:8085" + f.getAbsolutePath()).openStream()) {
 			assertEquals("twelve bytes", new String(in.readAllBytes(), "UTF-8"));
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8085" + outside.getAbsolutePath()).openConnection();
+			assertEquals(403, c.getResponseCode());
 		} finally {
 			f.delete();
+			outside.delete();
 		}
 	}
 }

@@ -187,7 +187,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				try {
 					MultiScreenApplication tmpMulApp = (MultiScreenApplication)  HomeActivity.this.getApplication();
 
-					if ( MultiScreenApplication.multiService.isDevConnect() ) {
+					if ( MultiScreenApplication.multiService != null && MultiScreenApplication.multiService.isDevConnect() ) {
 						((MultiScreenApplication)getApplication()).sendServer[position] = true;
 					}
 				} catch (RemoteException e ) {
@@ -766,6 +766,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 								eventType = parser.next();
 							} catch (Exception e) {
 								e.printStackTrace();
+								break;
 							}
 						}catch (NullPointerException e) {
 							e.printStackTrace();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.Torrolix.AppHost;
+import com.Torrolix.IntelligentControl.activity.tvRemote;
 import com.Torrolix.MultiScreen3.R;
 import com.Torrolix.alertdialog.AlertDialog;
 import com.Torrolix.update.DownLoadActivity;
@@ -19,6 +20,7 @@ import com.Torrolix.update.DownLoadActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.UpdateServer;
@@ -33,7 +36,8 @@ import standin.UpdateServer;
 /**
  * The update check from About ("check update") against the update server stand-in: the same
  * version gives the "no update" dialog, an unreachable server the "update failed" dialog, each
- * after the "checking" spinner, which goes away.
+ * after the "checking" spinner, which goes away; so does a reply that is no well-formed XML.
+ * A menu tap before the service is bound opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -84,6 +88,28 @@ public class UpdateCheckTest {
 		for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null;) {
 			assertFalse(i.getComponent().getClassName().equals(DownLoadActivity.class.getName()));
 		}
+	}
+
+	@Test
+	public void malformedReplyEndsTheCheckAsFailed() throws Exception {
+		// the server's answer to the check (the stand-in serves it as a file) breaks off inside a tag
+		File reply = new File(RuntimeEnvironment.getApplication().getCacheDir(), "getMultiScreen.action");
+		Files.write(reply.toPath(), "<update>\n<successful>yes</successful>\n<".getBytes("UTF-8"));
+		server.offer("1.1", 2, "", "", reply);
+		AppHost.setting("update.baseurl", server.getBaseUrl().replace(UpdateServer.PATH, "/apk"));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AppHost.waitFor("the check at start", () -> home.mThreadEnd);
+		Dialog spinner = checkFromAbout(home);
+		AppHost.waitFor("the answer", () -> ShadowDialog.getLatestDialog() != spinner);
+		assertEquals(home.getText(R.string.updateFaile), text(ShadowDialog.getLatestDialog(), R.id.alertTitle));
+	}
+
+	@Test
+	public void menuTapBeforeTheServiceIsBoundOpensTheScreen() throws Exception {
+		AppHost.newProcess();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((GalleryFlow) home.findViewById(R.id.home_gallery)).performItemClick(null, 0, 0);
+		assertEquals(tvRemote.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** About, then its "check update": returns the "checking" spinner it shows */

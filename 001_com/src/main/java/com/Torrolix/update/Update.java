@@ -132,6 +132,7 @@ public class Update {
 	    							eventType = parser.next();
 	    						} catch (Exception e) {
 	    							e.printStackTrace();
+	    							break;
 	    						}
 	    					}
 	    					catch(NullPointerException npe) {
@@ -150,7 +151,7 @@ public class Update {
 	
 	private void sendAction(AppInfo obj) {
 	    Debug.debug(TAG, "showDialog()");
-	    Intent extras = null;
+	    Intent extras = new Intent();
 	    if (obj == null)
 		{
 	    	extras.putExtra("what", FAIL);

@@ -126,6 +126,7 @@ public class UpdateService extends Service {
     							eventType = parser.next();
     						} catch (Exception e) {
     							e.printStackTrace();
+    							break;
     						}
     					}
     					catch(NullPointerException npe) {

@@ -170,8 +170,12 @@ public class DownLoadActivity extends Activity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					sendMsg(-1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (net_id != 2) {// without a network its own dialog shows
+						sendMsg(-1);
+					}
 				}
 			}
 		};
@@ -251,6 +255,8 @@ public class DownLoadActivity extends Activity {
 				Intent uninstallIntent = new Intent(Intent.ACTION_DELETE,
 						packageURI);
 				startActivity(uninstallIntent);
+			} else {
+				Instanll(downloadFile);
 			}
 		}
 	}

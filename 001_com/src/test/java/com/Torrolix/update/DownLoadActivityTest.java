@@ -51,7 +51,8 @@ import standin.UpdateServer;
  * Download and install of an update against the update server stand-in, from Home's check at
  * start: the offered version, the download with its progress, the saved file and prefs, the
  * install offer, and the clean-up at the next start; then a download that the server answers
- * with an error, and one that loses the network.
+ * with an error, one it doesn't answer, one offered for install at once where the service isn't
+ * installed, and one that loses the network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadActivityTest {
@@ -145,6 +146,27 @@ public class DownLoadActivityTest {
 		assertTrue(serverOut.toString().contains("update GET /apk/missing.apk -> 404"));
 		fail.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(down.isFinishing());
+	}
+
+	@Test
+	public void unreachableServerShowsUpdateFailed() throws Exception {
+		bringUp(Robolectric.buildActivity(HomeActivity.class).setup().get(), DownLoadActivity.class);
+		server.stop();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		AppHost.waitFor("the answer", () -> ShadowDialog.getLatestDialog() != progress);
+		assertEquals(app.getText(R.string.updateFaile), text(ShadowDialog.getLatestDialog(), R.id.alertTitle));
+	}
+
+	@Test
+	public void withoutTheServiceTheDownloadIsOfferedForInstallAtOnce() throws Exception {
+		DownLoadActivity down = bringUp(Robolectric.buildActivity(HomeActivity.class).setup().get(), DownLoadActivity.class);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		AppHost.waitFor("the download", () -> ShadowDialog.getLatestDialog() != progress);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Intent install = started(down, i -> Intent.ACTION_VIEW.equals(i.getAction()), 1);
+		assertEquals(Uri.fromFile(saved), install.getData());
 	}
 
 	@Test

@@ -166,24 +166,25 @@ public class NetworkTool {
 	}
 
 	public static String getContent(final InputStream is)
-			throws UnsupportedEncodingException {
+			throws IOException {
 
 		return new String(getContentBytes(is), "UTF-8");
 	}
 
 	public static byte[] getContentBytes(final InputStream is)
-			throws UnsupportedEncodingException {
+			throws IOException {
 
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		int len;
 		byte[] buf = new byte[4096];
 
 		try {
-			while ((len = is.read(buf)) != -1) {
+			while (is != null && (len = is.read(buf)) != -1) {
 				os.write(buf, 0, len);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return os.toByteArray();
 	}

@@ -327,7 +327,9 @@ public class AudioFragment extends Fragment {
 					int position, long id) {
 				Log.v(TAG, "onItemClick");
 				// A plain row click plays locally in MusicActivity. m_tv remembers the row so that
-				// message 1110 can highlight it later.
+				// message 1110 can highlight it later. The footer row plays nothing.
+				if (position >= mShareFilePathList.size())
+					return;
 				Intent intent = new Intent();
 				intent.setClass(mActivity, MusicActivity.class);
 
@@ -393,10 +395,10 @@ public class AudioFragment extends Fragment {
 		} else {
 			add_device.setVisibility(View.VISIBLE);
 		}
-		// Pads isSelected with false up to the list size, so new rows start unchecked. The loop
-		// starts at size minus one, so the last existing key is reset too.
+		// Pads isSelected with false up to the list size, so new rows start unchecked and
+		// existing rows keep their selection.
 		if (mViewAdapter.isSelected.size() <= mShareFilePathList.size()) {
-			for (int i = mViewAdapter.isSelected.size() - 1; i < mShareFilePathList
+			for (int i = mViewAdapter.isSelected.size(); i < mShareFilePathList
 					.size(); i++) {
 				mViewAdapter.isSelected.put(i, false);
 			}
@@ -651,12 +653,13 @@ public class AudioFragment extends Fragment {
 				if (position != getCount() - 1) {
 					view = getViewItem(position, convertView, parent);
 				} else {
-					// A new FootView is built on each bind. A below of 0 also clears showfoot, so
-					// the row count drops on the next refresh.
+					// A new FootView is built on each bind. A below of 0 also clears showfoot and
+					// tells the list, so the row count drops on its next layout.
 					foot_view = new FootView(mContext);
 					switch (TabActivity.below) {
 					case 0:
 						setShowFoot(false);
+						notifyDataSetChanged();
 						foot_view.hideView();
 						break;
 					case 1:

@@ -315,6 +315,10 @@ public class ImageFragment extends Fragment{
 			public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 					int paramInt, long paramLong) {
 				Log.v(TAG, "onItemClick");
+				// The footer row shows nothing.
+				if(paramInt >= mShareFilePathList.size()){
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(mActivity, PhotoActivity.class);
 				intent.putExtra("net_play", true);
@@ -456,11 +460,10 @@ public class ImageFragment extends Fragment{
 		else {
 			add_device.setVisibility(View.VISIBLE);
 		}
-		// Adds unselected entries for images appended since the map was filled. The last existing
-		// index is also reset to false.
+		// Adds unselected entries for images appended since the map was filled.
 		if(mViewAdapter.isSelected.size() <= mShareFilePathList.size()){
 			int size = mViewAdapter.isSelected.size();
-			for(int i = size - 1; i < mShareFilePathList.size(); i++){
+			for(int i = size; i < mShareFilePathList.size(); i++){
 				mViewAdapter.isSelected.put(i, false);
 			}
 			
@@ -629,12 +632,14 @@ public class ImageFragment extends Fragment{
 				}
 				else{
 					// The footer is built fresh each time and is never recycled. When below is 0
-					// it is hidden and showfoot is cleared, so the next count drops the extra row.
+					// it is hidden and showfoot is cleared, and the list is told, so the next
+					// count drops the extra row.
 					foot_view = new FootView(mContext);
 					
 					switch (TabActivity.below) {
 					case 0:
 						setShowFoot(false);
+						notifyDataSetChanged();
 						foot_view.hideView();
 						
 						break;

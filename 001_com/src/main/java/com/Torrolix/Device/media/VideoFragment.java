@@ -319,7 +319,9 @@ public class VideoFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.v(TAG, "onItemClick");
 				// A tap plays the file on this device. m_tv remembers the row so message 1110 can
-				// highlight it later.
+				// highlight it later. The footer row plays nothing.
+				if (position >= mShareFilePathList.size())
+					return;
 				Intent intent = new Intent();
 				intent.setClass(mActivity, VideoActivity.class);
 				intent.putExtra("net_play", true);
@@ -459,9 +461,10 @@ public class VideoFragment extends Fragment {
 						foot_view = new FootView(mContext);
 						switch (TabActivity.below) {
 						case 0:
-							// below 0 turns footer mode off for later calls. getCount already
-							// counted this row, so it is shown hidden.
+							// below 0 turns footer mode off for later calls and tells the list.
+							// getCount already counted this row, so it is shown hidden.
 							setShowFoot(false);
+							notifyDataSetChanged();
 							foot_view.hideView();
 							break;
 						case 1:
@@ -632,7 +635,7 @@ public class VideoFragment extends Fragment {
 		// Add unselected entries for files appended to the list
 		if(mViewAdapter.isSelected.size() <= mShareFilePathList.size()){
 			int i = mViewAdapter.isSelected.size();
-			for(int j = i-1; j < mShareFilePathList.size(); j++){
+			for(int j = i; j < mShareFilePathList.size(); j++){
 				mViewAdapter.isSelected.put(j, false);
 			}
 		}

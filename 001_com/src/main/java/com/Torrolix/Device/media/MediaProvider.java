@@ -89,9 +89,9 @@ public class MediaProvider {
 							image.setMimeType(pullParser.nextText());
 						} else if ("size".equals(tagName)) {
 							// nextText also consumes the child's end tag. A size that is empty,
-							// not numeric or outside int range throws, and the whole result
+							// not numeric or outside long range throws, and the whole result
 							// becomes PARSE_ERROR.
-							image.setSize(Integer.valueOf(pullParser.nextText()).longValue());
+							image.setSize(Long.valueOf(pullParser.nextText()).longValue());
 						} else if ("other".equals(tagName)) {
 							pullParser.nextText();
 						}
@@ -107,7 +107,7 @@ public class MediaProvider {
 						} else if ("mimeType".equals(tagName)) {
 							audio.setMimeType(pullParser.nextText());
 						} else if ("size".equals(tagName)) {
-							audio.setSize(Integer.valueOf(pullParser.nextText()).longValue());
+							audio.setSize(Long.valueOf(pullParser.nextText()).longValue());
 						} else if ("other".equals(tagName)) {
 							pullParser.nextText();
 						}
@@ -123,7 +123,7 @@ public class MediaProvider {
 						} else if ("mimeType".equals(tagName)) {
 							video.setMimeType(pullParser.nextText());
 						} else if ("size".equals(tagName)) {
-							video.setSize(Integer.valueOf(pullParser.nextText()).longValue());
+							video.setSize(Long.valueOf(pullParser.nextText()).longValue());
 						} else if ("other".equals(tagName)) {
 							pullParser.nextText();
 						}
@@ -134,25 +134,27 @@ public class MediaProvider {
 					Debug.debug(TAG, "parser.getName() END_TAG =" + pullParser.getName());
 
 					if ("image".equals(pullParser.getName())) {
-						// The path must contain "sdcard" followed later by a "/"; otherwise
-						// substring gets -1 and throws, and the whole parse ends as PARSE_ERROR.
-						// For example, "/mnt/sdcard/DCIM/a.jpg" becomes "sdcard/DCIM/a.jpg", the
-						// slash is at index 6, and the URL is url + ":8085/DCIM/a.jpg".
-						String cov_one = image.getPath().substring(image.getPath().indexOf("sdcard"));
+						// The part from "sdcard" on is kept, or the whole path when it has no
+						// "sdcard"; it must then contain a "/", otherwise substring gets -1 and
+						// throws, and the whole parse ends as PARSE_ERROR. For example,
+						// "/mnt/sdcard/DCIM/a.jpg" becomes "sdcard/DCIM/a.jpg", the slash is at
+						// index 6, and the URL is url + ":8085/DCIM/a.jpg"; "/storage/a.jpg"
+						// gives url + ":8085/storage/a.jpg".
+						String cov_one = image.getPath().substring(Math.max(0, image.getPath().indexOf("sdcard")));
 						int includeSdcard_lenght = cov_one.indexOf("/");
 						String converseUrl = url + ":8085" + cov_one.substring(includeSdcard_lenght);
 						image.setUrl(converseUrl);
 						list_image.add(image);
 						image = null;
 					} else if ("audio".equals(pullParser.getName())) {
-						String cov_one = audio.getPath().substring(audio.getPath().indexOf("sdcard"));
+						String cov_one = audio.getPath().substring(Math.max(0, audio.getPath().indexOf("sdcard")));
 						int includeSdcard_lenght = cov_one.indexOf("/");
 						String converseUrl = url + ":8085" + cov_one.substring(includeSdcard_lenght);
 						audio.setUrl(converseUrl);
 						list_audio.add(audio);
 						audio = null;
 					} else if ("video".equals(pullParser.getName())) {
-						String cov_one = video.getPath().substring(video.getPath().indexOf("sdcard"));
+						String cov_one = video.getPath().substring(Math.max(0, video.getPath().indexOf("sdcard")));
 						int includeSdcard_lenght = cov_one.indexOf("/");
 						String converseUrl = url + ":8085" + cov_one.substring(includeSdcard_lenght);
 						video.setUrl(converseUrl);
@@ -166,6 +168,7 @@ public class MediaProvider {
 					eventType = pullParser.next();
 				} catch (Exception e3) {
 					e3.printStackTrace();
+					break;
 				}
 
 			}

@@ -309,6 +309,9 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		HomeActivity.mediaCtr.setIsPlug(0);
+		if(timer != null){
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	
@@ -788,6 +791,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 					ImageFragment.addAll((ArrayList)xmlMap.get("image"));
 					VideoFragment.addAll((ArrayList) xmlMap.get("video"));
 					AudioFragment.addAll((ArrayList) xmlMap.get("audio"));
+					getData(positionTask, false);
 				}
 				sendPage(0, FRESH, null);
 				sendPage(1, FRESH, null);

@@ -22,6 +22,7 @@ import com.Torrolix.service.MultiService;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.ShareDeviceStandIn;
 import standin.TvStandIn;
@@ -48,6 +51,8 @@ public class TabActivityTest {
 	private static final String SHARE = "http://127.0.0.2:8085";
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule
+	public TemporaryFolder others = new TemporaryFolder();
 	private final ByteArrayOutputStream tvOut = new ByteArrayOutputStream();
 	private final ByteArrayOutputStream shareOut = new ByteArrayOutputStream();
 	private TvStandIn tv;
@@ -94,6 +99,10 @@ public class TabActivityTest {
 
 	/** Find devices, tick the share device, confirm: the tabs fill from its sharefile.xml. */
 	private TabActivity findDevices(ActivityController<TabActivity> c) throws Exception {
+		return findDevices(c, 2, 1, 1);
+	}
+
+	private TabActivity findDevices(ActivityController<TabActivity> c, int images, int songs, int videos) throws Exception {
 		TabActivity tab = c.get();
 		tab.findViewById(R.id.device_share_setting).performClick();
 		Dialog devices = ShadowDialog.getLatestDialog();
@@ -103,8 +112,8 @@ public class TabActivityTest {
 		assertEquals("Phone2", ((TextView) row.findViewById(R.id.name_device)).getText().toString());
 		list.performItemClick(row, 0, 0);
 		devices.findViewById(R.id.button1).performClick();
-		AppHost.waitFor("the tabs filled", () -> ImageFragment.mShareFilePathList.size() == 2
-				&& AudioFragment.mShareFilePathList.size() == 1 && VideoFragment.mShareFilePathList.size() == 1);
+		AppHost.waitFor("the tabs filled", () -> ImageFragment.mShareFilePathList.size() == images
+				&& AudioFragment.mShareFilePathList.size() == songs && VideoFragment.mShareFilePathList.size() == videos);
 		AppHost.idle(300);
 		return tab;
 	}
@@ -125,6 +134,95 @@ public class TabActivityTest {
 		assertEquals(SHARE + "/Music/c.mp3", AudioFragment.mShareFilePathList.get(0).getUrl());
 		assertEquals(SHARE + "/Movies/d.mp4", VideoFragment.mShareFilePathList.get(0).getUrl());
 		assertEquals(View.GONE, tab.findViewById(R.id.image_add_device).getVisibility());
+	}
+
+	@Test
+	public void listsAVideoLargerThan2Gb() throws Exception {
+		try (RandomAccessFile big = new RandomAccessFile(new File(tmp.getRoot(), "Movies/e.mp4"), "rw")) {
+			big.setLength(3L << 30);
+		}
+		findDevices(openDeviceMedia(), 2, 1, 2);
+		assertEquals(3L << 30, VideoFragment.mShareFilePathList.get(1).getSize());
+	}
+
+	/** Three share devices ticked: all their files listed, and a tick made while they load kept. */
+	@Test
+	public void loadsEveryTickedDeviceAndKeepsTicksMadeMeanwhile() throws Exception {
+		Runnable hosts = AppHost.setting("multiscreen.discovery.hosts", TV + ",127.0.0.2,127.0.0.3,127.0.0.4");
+		ShareDeviceStandIn[] more = new ShareDeviceStandIn[2];
+		try {
+			for (int i = 0; i < more.length; i++) {
+				File dir = others.newFolder("phone" + i);
+				AppHost.file(dir, "DCIM/p" + i + ".jpg", 10);
+				more[i] = new ShareDeviceStandIn("127.0.0." + (i + 3), dir, "Phone" + (i + 3), new PrintStream(shareOut, true));
+				more[i].start();
+			}
+			TabActivity tab = openDeviceMedia().get();
+			tab.findViewById(R.id.device_share_setting).performClick();
+			Dialog devices = ShadowDialog.getLatestDialog();
+			ListView list = (ListView) devices.findViewById(R.id.list_device);
+			assertEquals(3, list.getAdapter().getCount());
+			for (int i = 0; i < 3; i++)
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			// the devices' lists load one at a time, when this test lets them
+			PausedExecutorService fetches = new PausedExecutorService();
+			ShadowPausedAsyncTask.overrideExecutor(fetches);
+			devices.findViewById(R.id.button1).performClick();
+			fetches.runNext();
+			AppHost.waitFor("the first device's files", () -> ImageFragment.mShareFilePathList.size() > 0);
+			int last = ImageFragment.mShareFilePathList.size() - 1;
+			ListView images = (ListView) tab.findViewById(R.id.listview_image);
+			images.getOnItemLongClickListener().onItemLongClick(images, row(tab, R.id.listview_image, 0), 0, 0);
+			row(tab, R.id.listview_image, last).findViewById(R.id.tv_share_checkbox).performClick();
+
+			AppHost.waitFor("every device's files", () -> fetches.runAll() >= 0 && ImageFragment.mShareFilePathList.size() == 4);
+			assertTrue(((CheckBox) row(tab, R.id.listview_image, last).findViewById(R.id.tv_share_checkbox)).isChecked());
+		} finally {
+			for (ShareDeviceStandIn s : more)
+				if (s != null)
+					s.stop();
+			hosts.run();
+		}
+	}
+
+	/** Five files or more in multi-select: the footer row below them opens nothing. */
+	@Test
+	public void theFooterRowOpensNothing() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			AppHost.file(tmp.getRoot(), "DCIM/e" + i + ".jpg", 10);
+			AppHost.file(tmp.getRoot(), "Music/f" + i + ".mp3", 10);
+			AppHost.file(tmp.getRoot(), "Movies/g" + i + ".mp4", 10);
+		}
+		TabActivity tab = findDevices(openDeviceMedia(), 6, 5, 5);
+		int[][] tabs = { { R.id.radio_image, R.id.listview_image, 6 }, { R.id.radio_audio, R.id.listview_audio, 5 },
+				{ R.id.radio_video, R.id.listview_video, 5 } };
+		for (int[] t : tabs) {
+			tab.findViewById(t[0]).performClick();
+			ListView list = (ListView) tab.findViewById(t[1]);
+			list.getOnItemLongClickListener().onItemLongClick(list, row(tab, t[1], 0), 0, 0);
+			AppHost.idle(200);
+			assertEquals(t[2] + 1, list.getAdapter().getCount());
+			list.performItemClick(null, t[2], t[2]);
+			assertEquals(null, shadowOf(tab).peekNextStartedActivity());
+		}
+	}
+
+	/** The bar's clock, which follows the TV's song, stops ticking once the screen is gone. */
+	@Test
+	public void theClockStopsWithTheScreen() throws Exception {
+		ActivityController<TabActivity> c = openDeviceMedia();
+		TabActivity tab = findDevices(c);
+		tab.findViewById(R.id.radio_audio).performClick();
+		row(tab, R.id.listview_audio, 0).findViewById(R.id.tv_share_btn).performClick();
+		View bar = tab.findViewById(R.id.family_video_control);
+		AppHost.waitFor("the clock ticks", () -> "01:00".equals(((TextView) bar.findViewById(R.id.video_times)).getText().toString()));
+		c.pause().stop().destroy();
+		AppHost.idle(100);
+		TextView clock = (TextView) bar.findViewById(R.id.video_timed);
+		String shown = clock.getText().toString();
+		Thread.sleep(2500);
+		AppHost.idle(100);
+		assertEquals(shown, clock.getText().toString());
 	}
 
 	@Test

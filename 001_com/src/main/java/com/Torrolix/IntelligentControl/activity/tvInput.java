@@ -125,8 +125,11 @@ public class tvInput extends Activity {
 								// The second tap's UP clears issigtouch under lock_obj2, so this
 								// recheck skips the single click if a double click happened during
 								// the wait.
+								// A new touch-down may have cleared the copy; an error sending this
+								// tap drops only this tap.
 								synchronized (lock_obj2) {
-									if(issigtouch == true){
+									try {
+									if(issigtouch == true && sig_event != null){
 										Log.e(LOG_TAG, "---------------------singer click had happen---------------------!");
 																														
 										clickCount = 0;
@@ -150,6 +153,9 @@ public class tvInput extends Activity {
 											startActivity(intent);
 										}
 										
+									}
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
 								}
 								// Cleared whether or not a click was sent, so each tap is handled
@@ -202,6 +208,8 @@ public class tvInput extends Activity {
 									sigcacheTime = time;
 									mutiCacheTime = time;
 									// The framework recycles event after dispatch; the poll thread reads the copy later.
+									// Under lock_obj2, so the poll thread never sees half of this.
+									synchronized (lock_obj2) {
 									sig_event = MotionEvent.obtain(event);
 									
 									// A new touch-down while a tap is still pending cancels that
@@ -209,6 +217,7 @@ public class tvInput extends Activity {
 									if(issigtouch == true){
 										issigtouch = false;
 										sig_event = null;
+									}
 									}
 									break;
 								}
@@ -377,6 +386,13 @@ public class tvInput extends Activity {
 		super.onStart();
 	}
 	
+	@Override
+	public void onDestroy() {
+		// However this screen ends, the poll thread stops at its next loop check.
+		thread_run = false;
+		super.onDestroy();
+	}
+
 	@Override
 	public void onStop() {
 		Log.e(LOG_TAG,"onStop: "+toString());
@@ -570,7 +586,7 @@ public class tvInput extends Activity {
 	
 	private int actionnumber = 0;
 	
-	private boolean thread_run = true;
+	private volatile boolean thread_run = true;
 	public static Thread splashTread = null;
 	
 	/**

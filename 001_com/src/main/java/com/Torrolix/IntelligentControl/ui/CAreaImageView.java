@@ -69,12 +69,13 @@ public class CAreaImageView extends ImageView implements View.OnTouchListener
 	private Integer id=-1;
 
 	private boolean tag1=true;
-	private boolean longPressState=false;
+	private volatile boolean longPressState=false;
 	private int stateShowPress=-1;
 
 	private ATVRemotePacket packet=new ATVRemotePacket();
 	/**
-	 * The buffer is sized once from the packet layout and reused for every send.
+	 * The buffer is sized once from the packet layout and reused for every send from the UI
+	 * thread; the repeat thread has its own.
 	 */
 	private byte buffer[]=new byte[packet.sizeOf()];
 
@@ -148,11 +149,11 @@ public class CAreaImageView extends ImageView implements View.OnTouchListener
 
 		// The offset is global so the rectangles line up with getRawX/getRawY, which every hit
 		// test uses.
-		this.getGlobalVisibleRect(rt_image,pt);
+		boolean visible=this.getGlobalVisibleRect(rt_image,pt);
 
-		// Regions are rebuilt only when both global offsets are nonzero; otherwise the rectangles
+		// Regions are rebuilt only while some of the view is visible; otherwise the rectangles
 		// from the last successful call stay in use.
-		if(pt.x!=0&&pt.y!=0){
+		if(visible){
 
 			// Split the view into a 4x4 grid: edge cells are directions, the middle is center
 			rt_left.left=pt.x;
@@ -242,8 +243,8 @@ public class CAreaImageView extends ImageView implements View.OnTouchListener
 	}
 
 	private void returnRawState(MotionEvent event) {
-		// stateShowPress: -1 idle, 0 after onShowPress hit a region, 1 after a move, 2 after a
-		// fling, 3 after a tap key was sent. A key is sent only from 0 or 1.
+		// stateShowPress: -1 idle or after a long press, 0 after onShowPress hit a region, 1 after
+		// a move, 2 after a fling, 3 after a tap key was sent. A key is sent only from 0 or 1.
 		if(stateShowPress==0||stateShowPress==1){
 			int KeyVal = getClickVal(event);
 			if (KeyVal > 0) {
@@ -377,6 +378,8 @@ public class CAreaImageView extends ImageView implements View.OnTouchListener
 
 		// Cleared so that only a region hit by this long press starts a repeat.
 		pressRt=null;
+		// A long press sends no tap key on release.
+		stateShowPress=-1;
 		if(!dealPosInfo(x, y, KeyVal)){
 		}
 
@@ -436,6 +439,9 @@ public class CAreaImageView extends ImageView implements View.OnTouchListener
 		// The key is resent every 200 ms until longPressState turns false, on ACTION_UP/CANCEL or
 		// on a move out of the region.
 		Thread splashTread=new Thread(){
+				private ATVRemotePacket keyPacket=new ATVRemotePacket();
+				private byte keyBuffer[]=new byte[keyPacket.sizeOf()];
+
 				@Override
 				public void run() {
 					try {
@@ -446,11 +452,11 @@ public class CAreaImageView extends ImageView implements View.OnTouchListener
 						while(longPressState){
 							Log.v(LOG_TAG, "1324 ");
 
-							packet.SetData((short) KeyVal);
-							packet.format(buffer);
-							Log.v(LOG_TAG, "onSensorChanged " + packet.printf(buffer));
+							keyPacket.SetData((short) KeyVal);
+							keyPacket.format(keyBuffer);
+							Log.v(LOG_TAG, "onSensorChanged " + keyPacket.printf(keyBuffer));
 							if (MultiScreenApplication.multiService.isDevConnect())
-								MultiScreenApplication.multiService.sendCtrCmd(buffer);
+								MultiScreenApplication.multiService.sendCtrCmd(keyBuffer);
 
 							SystemClock.sleep(200);
 

@@ -15,6 +15,7 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -138,9 +139,9 @@ public class gestureAns extends Activity implements View.OnTouchListener,Gesture
 		// below.
 		mScaleGestureDetector.onTouchEvent(event);
 		mGestureDetector.onTouchEvent(event);
-		// Raw screen coordinates are tested, matching rt. An event outside rt returns here,
-		// including an up, so the cache times are not reset and no release packet is sent.
-		if(!rt.contains((int)event.getRawX(), (int)event.getRawY())){
+		// Raw screen coordinates are tested, matching rt. An event outside rt returns here, but
+		// an up or cancel still resets the cache times and sends the release packet.
+		if(!rt.contains((int)event.getRawX(), (int)event.getRawY()) && event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL){
 			Log.e(LOG_TAG,"error outof rt !! ");
 			return true;
 		}
@@ -543,6 +544,7 @@ public class gestureAns extends Activity implements View.OnTouchListener,Gesture
 				mPopup.setFocusable(false);
 				mPopup.setTouchable(true);
 				mPopup.setAnimationStyle(R.style.popup_right_in_out);
+				mPopup.showAtLocation(ans_zoom, Gravity.RIGHT, 0, 0);
 			}else if (remoOther == 7001) {
 				if(mPopup != null) {
 					mPopup.dismiss();

@@ -72,7 +72,7 @@ public class AInputMethodPacket
 		}
 		else
 		{
-			System.arraycopy(text.getBytes(), 0, byteArr, 0, byteArr.length);
+			System.arraycopy(input, 0, byteArr, 0, byteArr.length);
 			lengh = byteArr.length;
 		}
 		

@@ -1,6 +1,7 @@
 package com.Torrolix.protocol;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -52,7 +53,7 @@ public class GetServerPacket extends BaseProtocol  {
 
 	@Override
 	public int sizeOf() {
-		return head.sizeOf()+4+2+2+dev_name.length();
+		return head.sizeOf()+4+2+2+dev_name.getBytes(StandardCharsets.UTF_8).length;
 	}
 
 

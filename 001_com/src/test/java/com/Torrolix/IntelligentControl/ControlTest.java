@@ -1,6 +1,7 @@
 package com.Torrolix.IntelligentControl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,11 @@ public class ControlTest {
 		expect("recv ACCHAR code=103");
 		tap(r, pad, 0.5f, 0.5f, 150);
 		expect("recv ACCHAR code=28");
+		// a long press on the centre sends no OK when lifted
+		tap(r, pad, 0.5f, 0.5f, 4000);
+		tap(r, pad, 0.5f, 0.1f, 150);
+		AppHost.waitFor("the second up", () -> count("recv ACCHAR code=103") == 2);
+		assertEquals(1, count("recv ACCHAR code=28"));
 	}
 
 	/** A finger held on the D-pad's right arrow past the long-press time repeats its key, every time. */
@@ -212,6 +218,37 @@ public class ControlTest {
 		AppHost.waitFor("a double click", () -> count("recv MOUSEEVENT action=6 x=0 y=0 w=0") == 2);
 		Thread.sleep(400);
 		assertEquals(1, count("recv MOUSEEVENT action=11"));
+	}
+
+	/**
+	 * A touch that cancels a pending tap, itself a tap lifted too late for a double click (over
+	 * 300 ms after the first), leaves later taps clicking. The pause before it sweeps the window.
+	 */
+	@Test
+	public void tapsClickAfterACancelledTap() throws Exception {
+		tvInput m = mousePad();
+		for (int wait = 110; wait <= 145; wait += 5) {
+			touch(m, MotionEvent.ACTION_DOWN, 100, 150);
+			touch(m, MotionEvent.ACTION_UP, 100, 150);
+			Thread.sleep(wait);
+			touch(m, MotionEvent.ACTION_DOWN, 100, 150);
+			Thread.sleep(305 - wait);
+			touch(m, MotionEvent.ACTION_UP, 100, 150);
+			Thread.sleep(400);
+		}
+		touch(m, MotionEvent.ACTION_DOWN, 200, 250);
+		touch(m, MotionEvent.ACTION_UP, 200, 250);
+		expect("recv MOUSEEVENT action=11 x=200 y=250 w=0");
+	}
+
+	/** The pad's tap thread ends with its screen, however the screen ends. */
+	@Test
+	public void mouseTapThreadEndsWithTheScreen() throws Exception {
+		tvRemote r = menu(home(tvOut), 0);
+		tap(r, r.findViewById(R.id.tab2));
+		AppHost.<tvInput>next(r).pause().stop().destroy();
+		tvInput.splashTread.join(1000);
+		assertFalse(tvInput.splashTread.isAlive());
 	}
 
 	/** The keyboard: once shown, it binds to the view it was shown for. */

@@ -35,6 +35,16 @@ public class ProtocolTest {
 	}
 
 	@Test
+	public void discoveryPacketHoldsANameOfWideCharacters() throws Exception {
+		String name = "\u5ba2\u5385\u7535\u89c6"; // four characters, twelve UTF-8 bytes
+		GetServerPacket p = new GetServerPacket(1, name.getBytes("UTF-8").length);
+		p.SetDeviceInfo((short) 3, (short) 256, name);
+		byte[] b = new byte[p.sizeOf()];
+		p.format(b);
+		assertEquals(name, new String(b, 12, b.length - 12, "UTF-8"));
+	}
+
+	@Test
 	public void playStateReadsItsIntsAndDecodesTheUrl() throws Exception {
 		byte[] url = "http%3A%2F%2F127.0.0.1%3A8085%2Fa+b.mp3%26MA".getBytes("UTF-8");
 		byte[] body = new byte[12 + url.length];

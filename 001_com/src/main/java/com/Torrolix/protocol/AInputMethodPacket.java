@@ -49,7 +49,7 @@ public class AInputMethodPacket {
 			System.arraycopy(data, 0, byteArr, 0, data.length);
 			lengh = data.length;
 		}else{
-			System.arraycopy(str.getBytes(), 0, byteArr, 0, byteArr.length);
+			System.arraycopy(data, 0, byteArr, 0, byteArr.length);
 			lengh = byteArr.length;
 		}
 		head.data_len = (short)lengh;

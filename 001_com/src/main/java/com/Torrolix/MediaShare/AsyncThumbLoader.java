@@ -8,7 +8,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads media thumbnails on a worker thread and keeps them in a soft-reference cache keyed by the
@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class AsyncThumbLoader {
 	private static final String TAG = AsyncThumbLoader.class.getSimpleName();
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	/**
 	 * Static, so loadThumb uses the activity passed to the most recently constructed loader.
 	 */

@@ -305,7 +305,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 				  m_isMultiFlag = false;
 			}
 			try {
-				if (MultiScreenApplication.multiService.isDevConnect()) {
+				if (MultiScreenApplication.multiService != null && MultiScreenApplication.multiService.isDevConnect()) {
 					m_adapter.setSelectItem(m_curPos);
 					if (m_mediaType == 0) {
 						m_photoListView.setSelection(m_curPos);

@@ -128,6 +128,7 @@ public class MusicActivity extends Activity {
 
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				isCanPlay = false;
+				myHandler.removeCallbacks(play);
 				alertDialog.dismiss();
 				return false;
 			}
@@ -174,6 +175,12 @@ public class MusicActivity extends Activity {
 			}
 
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacks(play);
+		super.onDestroy();
 	}
 	
 	class MyHandler extends Handler {

@@ -36,7 +36,7 @@ public class VideoActivity extends Activity {
 	private Dialog alertDialog = null;
 	private MyHandler myHandler = null;
 
-	private static int savedPosition = 0;
+	private int savedPosition = 0;
 	private boolean isCanPlay = true;
 
 	Runnable play = new Runnable(){
@@ -116,6 +116,7 @@ public class VideoActivity extends Activity {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				isCanPlay = false;
+				myHandler.removeCallbacks(play);
 				alertDialog.dismiss();
 				return false;
 			}
@@ -180,8 +181,15 @@ public class VideoActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacks(play);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		int seconds = (int)savedInstanceState.getLong("time");
+		savedPosition = seconds;
 		videoView.seekTo(seconds);
 		super.onRestoreInstanceState(savedInstanceState);
 	}

@@ -188,6 +188,7 @@ public class WriteXml {
 									eventType = parser.next();							//process next XmlPullParser node
 								} catch (Exception e) {
 									e.printStackTrace();
+									eventType = XmlPullParser.END_DOCUMENT;
 								}
 						}catch(NullPointerException e){
 							// A NullPointerException while reading stops the whole update.
@@ -314,6 +315,7 @@ public class WriteXml {
 								eventType = parser.next();							//process next XmlPullParser node
 							} catch (Exception e) {
 								e.printStackTrace();
+								eventType = XmlPullParser.END_DOCUMENT;
 							}
 						}catch(NullPointerException e){
 							Result.getDataResult(Result.TYPE.PARSE_ERROR, null);
@@ -434,6 +436,7 @@ public class WriteXml {
 								eventType = parser.next();							//process next XmlPullParser node
 							} catch (Exception e) {
 								e.printStackTrace();
+								eventType = XmlPullParser.END_DOCUMENT;
 							}
 						}catch(NullPointerException e){
 							Result.getDataResult(Result.TYPE.PARSE_ERROR, null);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.Torrolix.AppHost;
 import com.Torrolix.HostMediaStore;
@@ -34,7 +36,12 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -51,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.TvStandIn;
 
@@ -359,5 +367,67 @@ public class MediaShareTest {
 		assertFalse(dirs.isFinishing());
 		assertEquals(a.getString(R.string.add_dir_prompt), ShadowToast.getTextOfLatestToast());
 		assertEquals("Camera,", a.getSharedPreferences("PhotoDir", 0).getString("sh_dir", ""));
+	}
+
+	/** A viewer of the phone's own file or, with net, of another phone's URL, as a row's tap opens it. */
+	private static <T extends Activity> ActivityController<T> viewer(Class<T> kind, boolean net, String path) {
+		Intent i = new Intent().putExtra("net_play", net).putExtra("path", path).putExtra("name", "clip").putExtra("size", 4000);
+		return Robolectric.buildActivity(kind, i).setup();
+	}
+
+	/** J8: a video keeps its place when turned; a different video opened after it starts at its beginning. */
+	@Test
+	public void anotherVideoStartsAtItsBeginning() throws Exception {
+		ActivityController<VideoActivity> first = viewer(VideoActivity.class, false, "/sdcard/Movies/a.mp4");
+		((VideoView) first.get().findViewById(R.id.video_view)).seekTo(30000);
+		first.recreate();
+		assertEquals(30000, ((VideoView) first.get().findViewById(R.id.video_view)).getCurrentPosition());
+		first.pause().stop().destroy();
+		VideoActivity second = viewer(VideoActivity.class, false, "/sdcard/Movies/b.mp4").get();
+		assertEquals(0, ((VideoView) second.findViewById(R.id.video_view)).getCurrentPosition());
+	}
+
+	/** J11: a stream that fails, or a viewer closed while it buffers, stops waiting for the buffer. */
+	@Test
+	public void aBufferingViewerStopsWaitingOnErrorOrClose() throws Exception {
+		for (Class<? extends Activity> kind : Arrays.asList(MusicActivity.class, VideoActivity.class)) {
+			ActivityController<? extends Activity> c = viewer(kind, true, "http://127.0.0.2:8085/mnt/sdcard/a.mp4");
+			Activity a = c.get();
+			VideoView v = (VideoView) a.findViewById(kind == MusicActivity.class ? R.id.music_view : R.id.video_view);
+			Runnable play = ReflectionHelpers.getField(a, "play");
+			Handler h = ReflectionHelpers.getField(a, "myHandler");
+			shadowOf(v).getOnPreparedListener().onPrepared(null);
+			assertTrue(h.hasCallbacks(play));
+			shadowOf(v).getOnErrorListener().onError(null, 1, 0);
+			assertFalse(kind.getSimpleName(), h.hasCallbacks(play));
+			shadowOf(v).getOnPreparedListener().onPrepared(null);
+			c.pause().stop().destroy();
+			assertFalse(kind.getSimpleName(), h.hasCallbacks(play));
+		}
+	}
+
+	/** J2: a shared file cut short by an earlier failed write is read as far as it goes and written whole again. */
+	@Test
+	public void aCutShortSharedFileIsWrittenAgain() throws Exception {
+		File shared = new File(WriteXml.filePath);
+		HashMap<String, Object> b = new HashMap<String, Object>();
+		b.put("file_name", "b");
+		b.put("file_len", "2");
+		b.put("file_path", "/b");
+		b.put("file_mimeType", "x/y");
+		List<HashMap<String, Object>> chosen = new ArrayList<HashMap<String, Object>>(Arrays.asList(b));
+		List<Consumer<List<HashMap<String, Object>>>> creators = Arrays.asList(WriteXml::XmlphotoFileCreator,
+				WriteXml::XmlAudioFileCreator, WriteXml::XmlVideoFileCreator);
+		for (Consumer<List<HashMap<String, Object>>> creator : creators) {
+			shared.getParentFile().mkdirs();
+			Files.write(shared.toPath(), "<sharefile><image><name>a</name><".getBytes("UTF-8"));
+			Thread update = new Thread(() -> creator.accept(chosen));
+			update.setDaemon(true);
+			update.start();
+			update.join(5000);
+			assertFalse("the update hangs", update.isAlive());
+			String xml = new String(Files.readAllBytes(shared.toPath()), "UTF-8").trim();
+			assertTrue(xml, xml.contains("<name>b</name>") && xml.endsWith("</sharefile>"));
+		}
 	}
 }

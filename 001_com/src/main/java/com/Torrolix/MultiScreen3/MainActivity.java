@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -110,6 +111,16 @@ public class MainActivity extends Activity {
 		// Cancels a pending jump to HomeActivity if the activity leaves the foreground during the
 		// 3 second wait.
 		myHandler.removeCallbacks(runnable);
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Once KEY_INSTALL has been sent, the jump cancelled in onStop waits its 3 seconds again.
+		if(isInstall!=0)
+		{
+			myHandler.removeCallbacks(runnable);
+			myHandler.postDelayed(runnable, 3*1000);
+		}
 	}
 	@Override
 	public void onDestroy() {
@@ -262,9 +273,10 @@ public class MainActivity extends Activity {
 	}
 	private void scanSdCard(){
 		// Broadcasts a media-mounted event for the external storage root so that its files get
-		// scanned.
+		// scanned. From Android 4.4 only the system may send it.
 		Uri scanDir=Uri.parse("file://"+Environment.getExternalStorageDirectory() );
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED , scanDir));
+		if(Build.VERSION.SDK_INT < 19)
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED , scanDir));
 	}
 	private boolean GetIsOpen(){
 		return MySharedPreferences.GetIsOpen(getApplicationContext());

@@ -115,4 +115,15 @@ public class StartAppTest {
 			assertNotNull(zip.getEntry("com/Torrolix/service/MultiService.class"));
 		}
 	}
+
+	@Test
+	public void theSplashLeftAndReturnedToStillPassesToHome() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		AppHost.idle(1000);
+		main.pause().stop();
+		main.restart().resume();
+		AppHost.idle(3500);
+		Intent home = shadowOf(main.get()).getNextStartedActivity();
+		assertTrue("Home opened", home != null && home.getComponent().getClassName().equals(HomeActivity.class.getName()));
+	}
 }

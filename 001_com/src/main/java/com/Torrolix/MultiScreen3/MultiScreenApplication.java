@@ -272,7 +272,8 @@ public class MultiScreenApplication extends VLCApplication{
 				{
 					InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
 					if(inetAddress.getHostAddress().indexOf(".") > 0 && !inetAddress.getHostAddress().equals("127.0.0.1")){
-						sb.append(inetAddress.getHostAddress());
+						if(sb.length() == 0)
+							sb.append(inetAddress.getHostAddress());
 					}
 				}
 			}

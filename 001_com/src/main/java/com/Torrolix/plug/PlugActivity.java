@@ -323,6 +323,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 		Intent intent = getIntent();
 		Debug.debug(TAG, "initData intent "+intent.toString());
         if (Intent.ACTION_SEND.equals(intent.getAction())) {
+        	 mShareFilePathList.clear();
         	 Bundle extras = intent.getExtras();
         	 Debug.debug(TAG, "initData intent Bundle"+extras.toString());
         	 if (extras.containsKey(Intent.EXTRA_STREAM)) {
@@ -335,6 +336,10 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 	            	    ContentResolver cr = getContentResolver();
 	            	    Cursor cursor = cr.query(uri, null, null, null, null);
 	            	    cursor.moveToFirst();
+	            	    if (cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) < 0) {
+	            	    	cursor.close();
+	            	    	return;
+	            	    }
 	        	    	item.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
 	        	    	item.name = getFileName(item.path);
 	        	    	item.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.MIME_TYPE));
@@ -417,6 +422,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
         		  }
         	 }
          } else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) { 
+        	  mShareFilePathList.clear();
         	  Bundle extras = intent.getExtras();
         	  if (extras.containsKey(Intent.EXTRA_STREAM)) {
         	    ArrayList<Parcelable> list = extras.getParcelableArrayList(Intent.EXTRA_STREAM);
@@ -428,6 +434,10 @@ public class PlugActivity extends Activity implements View.OnClickListener {
         	    	    ContentResolver cr = getContentResolver();
         	    	    Cursor cursor = cr.query(uri, null, null, null, null);
         	    	    cursor.moveToFirst();
+        	    	    if (cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) < 0) {
+        	    	    	cursor.close();
+        	    	    	continue;
+        	    	    }
 	        	    	item.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
 	        	    	item.name = getFileName(item.path);
 	        	    	item.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.MIME_TYPE));
@@ -472,7 +482,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 	        	              } else if (fileType == FILE_TYPE.VIDEO) { 
 	        	                  Media_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI; 
 	        	              } else{ 
-	        	                  return; 
+	        	                  continue; 
 	        	              }
         	              where=MediaStore.Images.Media.DATA+"=?"; 
         	              selectionArgs = new String[] { filePath }; 
@@ -487,12 +497,12 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 				        cursor = cr.query(Media_URI,mVideoCursorCols, where, selectionArgs, null); 
 				     }
         			 else { 
- 			        return; 
+ 			        continue; 
  			     }
        			   Debug.debug(TAG, "cursor = "+cursor.toString());
  			if (cursor == null || cursor.getCount() == 0) { 
  				  Debug.debug(TAG, "cursor = null||cursor.getCount() == 0");
- 			        return; 
+ 			        continue; 
  			 }
        			 cursor.moveToFirst();
        	    	item.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -155,5 +160,65 @@ public class PlugActivityTest {
 		AppHost.idle(2000);
 		assertEquals(0, ((ListView) plug.findViewById(R.id.plug_listview)).getAdapter().getCount());
 		assertFalse(tvPrinted(), tvPrinted().contains("recv PLAYFILE"));
+	}
+
+	/** Another app's files, served as a provider with no file path column serves them. */
+	public static class AppFiles extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE });
+			c.addRow(new Object[] { uri.getLastPathSegment(), 10 });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aShareListsWhatItCanPlayPastWhatItCannot() throws Exception {
+		File photo = file("a.jpg", 100);
+		media.add("images", photo, 1, "image/jpeg", 0);
+		Robolectric.setupContentProvider(AppFiles.class, "other.app.files");
+		ArrayList<Uri> streams = new ArrayList<Uri>(Arrays.asList(Uri.fromFile(file("notes.txt", 10)),
+				Uri.fromFile(file("b.png", 10)), Uri.parse("content://other.app.files/c.jpg"), Uri.fromFile(photo)));
+		Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
+				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
+		PlugActivity plug = Robolectric.buildActivity(PlugActivity.class, send).setup().get();
+		assertEquals(1, ((ListView) plug.findViewById(R.id.plug_listview)).getAdapter().getCount());
+		AppHost.waitFor("TV shows the photo", () -> tvPrinted().contains("recv PLAYFILE size=100 next=0"));
+	}
+
+	@Test
+	public void aTurnedScreenListsTheShareOnce() throws Exception {
+		File photo = file("a.png", 100);
+		media.add("images", photo, 1, "image/png", 0);
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+		ActivityController<PlugActivity> c = Robolectric.buildActivity(PlugActivity.class, send).setup();
+		c.recreate();
+		assertEquals(1, ((ListView) c.get().findViewById(R.id.plug_listview)).getAdapter().getCount());
 	}
 }

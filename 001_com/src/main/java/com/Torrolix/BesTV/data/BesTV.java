@@ -201,6 +201,7 @@ public class BesTV {
 	    				eventType = parser.next();
 	    			} catch(Exception e) {
 	    				e.printStackTrace();
+	    				break;
 	    			}
     			} 
     			return Result.getDataResult(user);
@@ -297,6 +298,7 @@ public class BesTV {
 	    				eventType = parser.next();
 	    			} catch(Exception e) {
 	    				e.printStackTrace();
+	    				break;
 	    			}
     			} 
     			
@@ -455,6 +457,7 @@ public class BesTV {
     					eventType = parser.next();
 	    			} catch(Exception e) {
 	    				e.printStackTrace();
+	    				break;
 	    			}
     			} 
 				// Adds the last Program, which no later Program tag has added. A response with no
@@ -610,6 +613,7 @@ public class BesTV {
 	    				eventType = parser.next();
 	    			} catch(Exception e) {
 	    				e.printStackTrace();
+	    				break;
 	    			}
     			} 
 				if(program_tmp!=null)

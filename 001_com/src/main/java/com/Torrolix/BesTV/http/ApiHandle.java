@@ -117,6 +117,8 @@ public class ApiHandle {
 	public Map<String, Object> detail(String oauthToken, String oauthVerifier) throws IOException {
 		Map<String, Object> resultMap = null;
 		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("oauth_token", UrlEncoderUtils.encode(oauthToken, false));
+		params.put("oauth_verifier", UrlEncoderUtils.encode(oauthVerifier, false));
 		
 		resultMap = HttpUtils.doHttps(Utils.BaseUrl.get_detail_baseurl, params);
 		return resultMap;
@@ -167,6 +169,7 @@ public class ApiHandle {
 	public Map<String, Object> addFavorite(String fileId) throws IOException {
 		Map<String, Object> resultMap = null;
 		TreeMap<String, String> commonParams = getCommonParams();
+		commonParams.put(Parameters.ItemCode.name(), UrlEncoderUtils.encode(fileId, false));
 		
 		resultMap = HttpUtils.doGet(Utils.BaseUrl.addFavorite_baseurl, commonParams);
 		return resultMap;
@@ -175,6 +178,8 @@ public class ApiHandle {
 	public Map<String, Object> delFavorite(String filterExt, String filterSize) throws IOException {
 		Map<String, Object> ret = null;
 		TreeMap<String, String> params = getCommonParams();
+		params.put("FilterExt", UrlEncoderUtils.encode(filterExt, false));
+		params.put("FilterSize", UrlEncoderUtils.encode(filterSize, false));
 		
 		ret = HttpUtils.doGet("http://api.example/CloudService/favorite/DelFavorite", params);
 		return ret;

@@ -67,6 +67,8 @@ public class HttpUtils {
 			e.printStackTrace();
 		} catch (KeyManagementException e) {
 			e.printStackTrace();
+		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -23,6 +23,8 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * <br>功能简述:异步下载图片
@@ -31,7 +33,7 @@ public class AsyncImageLoader {
 	private static final String TAG = AsyncImageLoader.class.getSimpleName();
 	private static Bitmap mBitmap;
     // Soft references let the GC reclaim cached images.
-	private static HashMap<String, SoftReference<Drawable>> sImageCache = new HashMap<String, SoftReference<Drawable>>();
+	private static Map<String, SoftReference<Drawable>> sImageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 	
 	/**
 	 * URL to the handlers waiting for it. The first request for a URL creates the set and starts
@@ -96,7 +98,7 @@ public class AsyncImageLoader {
 			}
 		};
 		
-		if(!sDownloadingMap.containsKey(imageUrl)) {
+		synchronized (sDownloadingMap) {
 			boolean isDownload = false;
 			HashSet<Handler> set = sDownloadingMap.get(imageUrl);
 			if(null == set) {
@@ -146,7 +148,6 @@ public class AsyncImageLoader {
 			// The result arrives only through the callback. This method always returns null.
 			return null;
 		}
-		return null;
 		
 	}
 	
@@ -164,19 +165,25 @@ public class AsyncImageLoader {
 			}
 		};
 
-		// A cache hit returns the Drawable directly and no callback is made.
+		// A cache hit returns the Drawable directly and no callback is made; an entry the GC has
+		// cleared is loaded again.
 		if(sImageCache.containsKey(imageUrl)) {
 			SoftReference<Drawable> softReference = sImageCache.get(imageUrl);
-			return softReference.get();
+			Drawable drawable = softReference.get();
+			if(drawable != null) {
+				return drawable;
+			}
 		}
 		
 		boolean isDownload = false;
-		Handler handler = sHandler.get(imageUrl);
-		if(null == handler) {
-			sHandler.put(imageUrl, h);
-			isDownload = true;
-		} else {
-			Debug.debug("AsyncImageLoader", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0623\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0638\ufffd");
+		synchronized (sHandler) {
+			Handler handler = sHandler.get(imageUrl);
+			if(null == handler) {
+				sHandler.put(imageUrl, h);
+				isDownload = true;
+			} else {
+				Debug.debug("AsyncImageLoader", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0623\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0638\ufffd");
+			}
 		}
 		
 		if(isDownload) {
@@ -260,6 +267,8 @@ public class AsyncImageLoader {
 	      } catch (Exception e) {
 	    	  Debug.debug("AsyncImageLoader", "unknown error!!");
 		        e.printStackTrace();
+	      } finally {
+	    	  closeSilently(i);
 	      }
 	    
 	    return null;
@@ -303,16 +312,18 @@ public class AsyncImageLoader {
 		
 		boolean isDownload = false;
 		
-		HashSet<Handler> set = sDownloadingMap.get(imageUrl);
-		if(null == set) {
-			set = new HashSet<Handler>();
-			sDownloadingMap.put(imageUrl, set);
-			isDownload = true;
-		} else {
-			Debug.debug("AsyncImageLoader", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0623\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0638\ufffd");
+		synchronized (sDownloadingMap) {
+			HashSet<Handler> set = sDownloadingMap.get(imageUrl);
+			if(null == set) {
+				set = new HashSet<Handler>();
+				sDownloadingMap.put(imageUrl, set);
+				isDownload = true;
+			} else {
+				Debug.debug("AsyncImageLoader", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0623\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0638\ufffd");
+			}
+			
+			set.add(thisHandle);
 		}
-		
-		set.add(thisHandle);
 		
 		if(isDownload) {
 			new Thread() {
@@ -377,6 +388,9 @@ public class AsyncImageLoader {
 				Log.d(TAG, "options.inSampleSize = "+options.inSampleSize);
 			}
 			options.inJustDecodeBounds = false;
+			// The bounds pass has read the stream, so the pixels are decoded from a new one.
+			i.close();
+			i = m.openStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(i, null, options); // load
 			if (bitmap == null) {
 				Log.v(TAG,"bitmap == null");
@@ -394,7 +408,9 @@ public class AsyncImageLoader {
 	      } catch (IOException e) {
 	    	  Log.d("AsyncImageLoader", "IOException");
 	        e.printStackTrace();
-	      } 
+	      } finally {
+	    	  closeSilently(i);
+	      }
 	    return bmp;
 	    
 	}

@@ -91,8 +91,10 @@ public class ChannelGridViewAdapter extends BaseAdapter {
 			    holder.rateView.setRating(data.getRatingLevel());
 				holder.titleView.setText(data.getName());
 				holder.durationView.setText(data.getDuration());
-				// A missing or blank image path shows the default picture and starts no load.
+				// A missing or blank image path shows the default picture and starts no load. Its
+				// tag is cleared so that a load the reused cell started earlier does not land here.
 				if (data.getSmallImage1()==null||data.getSmallImage1().trim().length()==0) {
+					holder.imageView.setTag(null);
 					holder.imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_video));
 				} else {
 					// The tag holds the full image URL so the callback can find this ImageView

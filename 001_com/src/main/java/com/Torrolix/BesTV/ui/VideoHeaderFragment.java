@@ -91,6 +91,7 @@ public class VideoHeaderFragment extends Fragment {
         mLandThumbnail = (ImageView) getActivity().findViewById(
                 R.id.land_thumbnail);
         mTitle = (TextView) getActivity().findViewById(R.id.title);
+        btn_itv = (Button) getActivity().findViewById(R.id.btn_itv);
         if (imageLoader == null) {
             imageLoader = new UrlImageLoader();
         }

@@ -82,6 +82,13 @@ public class Result<T> {
 			ret.mResult = Result.TYPE.NUKNOW_ERROR;
 			break;
 			
+		default:
+			// An HTTP error status, such as 404 or 500, is a failure; other codes, such as a
+			// reply's ResultCode 0, stay OK.
+			if (statusCode >= 400) {
+				ret.mResult = Result.TYPE.FAILED;
+			}
+			break;
 		}
 		
 		return ret;

@@ -79,7 +79,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
     
     private Dialog alertDialog = null ;
     
-    private int page = 0;
+    private static int page = 0;
     private int pageSize = 30;
     private int lastPositon = 0;
     private boolean isloading = false;
@@ -265,6 +265,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 	private void changeTopData(){
 		areaAdapter.setData(areaList);
 		areaAdapter.setSelected(areaid);
+		areaAdapter.notifyDataSetChanged();
 		// An empty or null area list leaves area unchanged. Otherwise area is reset to the first
 		// entry's code.
 		if (areaList != null && !areaList.isEmpty()) {
@@ -273,6 +274,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 		
 		genreAdapter.setData(genreList);
 		genreAdapter.setSelected(genreid);
+		genreAdapter.notifyDataSetChanged();
 		
 		channelAdapter.setData(channelList);
 	}
@@ -311,6 +313,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 		setOrignalAction();
 		if(genreList != null){
 			genreList.clear();
+			genreList = null;
 		}
 	}
 
@@ -337,6 +340,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 		
 		if(channelList != null){
 			channelList.clear();
+			channelList = null;
 		}
 	}
 	
@@ -348,8 +352,9 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 
 	//加载节目数据
 	private void getChannelData(){
-		// page is incremented before the request, so page counts requested pages, not received
-		// ones. After clearChannel the first call asks for page 1, the next for page 2.
+		// page is incremented before the request; a cancelled or failed request takes it back, so
+		// the next call asks for that page again. After clearChannel the first call asks for page 1,
+		// the next for page 2.
 		page ++;
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -370,6 +375,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 		if(mGetChannelDataTask != null){
 			mGetChannelDataTask.cancel(true);
 			mGetChannelDataTask = null;
+			page--;
 		}
 	}
 
@@ -689,6 +695,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
     
     //释放
     public static void clearData(){
+    	page = 0;
     	if (areaList != null) {
     		areaid = 0;
 			areaList.clear();
@@ -883,6 +890,8 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 				// The spinner is closed only on an OK result. A failed or null result leaves it
 				// showing until Back or cancelTask.
 				showDialog(CLOSE_ALERTDIALOG); 
+			} else {
+				page--;
 			}
 		}
 

@@ -256,6 +256,7 @@ public class BesTVSearchActivity extends Activity implements View.OnClickListene
 		if (mGetSearchProgramTask != null) {
 			mGetSearchProgramTask.cancel(true);
 			mGetSearchProgramTask = null;
+			page--;
 		}
     }
     
@@ -294,7 +295,7 @@ public class BesTVSearchActivity extends Activity implements View.OnClickListene
 	public void loadMoreListData() {
 		
 		// Incremented before the request is built, so PageIndex is 1-based: the first call sends
-		// 1, the next 2.
+		// 1, the next 2. A cancelled or failed request takes it back, so that page is asked again.
 		page++;
 	HashMap<String,Object> searchProgramPostParams = new HashMap<String,Object>();
 		
@@ -327,8 +328,8 @@ public class BesTVSearchActivity extends Activity implements View.OnClickListene
 
 		@Override
 		protected void onPostExecute(Result<?> aResult) {
-			// The spinner is closed whatever the outcome. On a null or non-OK result nothing else
-			// changes and no error dialog is shown here.
+			// The spinner is closed whatever the outcome. On a null or non-OK result only the page
+			// count is taken back, and no error dialog is shown here.
 			showDialog(CLOSE_ALERTDIALOG);
 			mGetSearchProgramTask = null;
 	    	if (aResult != null && aResult.mResult == Result.TYPE.OK) {
@@ -345,7 +346,9 @@ public class BesTVSearchActivity extends Activity implements View.OnClickListene
 		    	}
 		    	resultView.setVisibility(View.VISIBLE);
 		    	resultView.setText("\ufffd\ufffd" + keyword + "\ufffd\ufffd" + resultnum + getResources().getText(R.string.bestv_search_result));
-	    	} 
+	    	} else {
+	    		page--;
+	    	}
 		}
 	}
 }

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,6 +27,8 @@ import android.widget.TextView;
 import com.Torrolix.AppHost;
 import com.Torrolix.PlatformActivity;
 import com.Torrolix.BesTV.data.MySharedPreferences;
+import com.Torrolix.BesTV.data.Program;
+import com.Torrolix.BesTV.http.Utils;
 import com.Torrolix.Home.GalleryFlow;
 import com.Torrolix.Home.HomeActivity;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
@@ -33,6 +40,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,7 +99,8 @@ public class BesTVTest {
 	private static synchronized void startServer() throws IOException {
 		if (server == null) {
 			server = new BesTvServer(HOST, 0, Arrays.asList("tvuser001", "tvuser002", "tvuser003", "tvuser004",
-					"tvuser005", "tvuser006", "tvuser007"), new PrintStream(serverOut, true));
+					"tvuser005", "tvuser006", "tvuser007", "tvuser008", "tvuser009", "tvuser010", "tvuser011",
+					"tvuser012"), new PrintStream(serverOut, true));
 			server.start();
 			System.setProperty("bestv.baseurl", server.getBaseUrl());
 		}
@@ -133,16 +143,25 @@ public class BesTVTest {
 
 	/** Home's "video portal" entry, logged in; the browse screen up with its first genre loaded. */
 	private BesTVActivity openPortal(String userId) throws Exception {
+		return portal(userId).get();
+	}
+
+	/** As openPortal, with the platform's hold on the screen, to take it through its lifecycle. */
+	private ActivityController<BesTVActivity> portal(String userId) throws Exception {
 		HomeActivity home = connectedHome(userId);
 		clickVideoPortal(home);
-		BesTVActivity portal = open(home, BesTVActivity.class);
-		GridView grid = (GridView) portal.findViewById(R.id.bestv_grid_show);
+		ActivityController<BesTVActivity> portal = started(home, BesTVActivity.class);
+		GridView grid = (GridView) portal.get().findViewById(R.id.bestv_grid_show);
 		AppHost.waitFor("the first genre's programs", () -> grid.getChildCount() == 2);
 		return portal;
 	}
 
 	/** Brings up the activity of class c that the app started, as the platform would. */
 	private static <T extends Activity> T open(Activity from, Class<T> c) throws InterruptedException {
+		return started(from, c).get();
+	}
+
+	private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> c) throws InterruptedException {
 		Intent[] found = new Intent[1];
 		AppHost.waitFor(c.getSimpleName() + " started", () -> {
 			for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null;) {
@@ -152,7 +171,7 @@ public class BesTVTest {
 			}
 			return found[0] != null;
 		});
-		return Robolectric.buildActivity(c, found[0]).setup().get();
+		return Robolectric.buildActivity(c, found[0]).setup();
 	}
 
 	/** The texts of a row of areas or genres. */
@@ -183,6 +202,41 @@ public class BesTVTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y1, 0));
+	}
+
+	/**
+	 * Drags the list until it comes to rest at its last row, which asks for the next page, and stops
+	 * running the app's looper frame by frame as soon as the spinner shows: the page is still loading.
+	 */
+	private static void dragToEnd(AbsListView v) {
+		for (int i = 0; i < 10 && !spinnerShown(); i++) {
+			dragUp(v);
+			for (int frame = 0; frame < 60 && !spinnerShown(); frame++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			}
+		}
+		assertTrue("the next page loading", spinnerShown());
+	}
+
+	private static boolean spinnerShown() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof ProgressDialog && d.isShowing();
+	}
+
+	/** Back on the loading spinner, which cancels the request. */
+	private static void backOnSpinner() {
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		spinner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(spinner.isShowing());
+	}
+
+	/** Drags the list on until it holds count rows, as a user does who wants more. */
+	private static void dragForMore(AbsListView v, int count) throws InterruptedException {
+		for (int i = 0; i < 10 && v.getAdapter().getCount() < count; i++) {
+			dragUp(v);
+			AppHost.idle(300);
+		}
+		assertEquals(count, v.getAdapter().getCount());
 	}
 
 	@Test
@@ -252,6 +306,71 @@ public class BesTVTest {
 	}
 
 	@Test
+	public void aLoginTheServiceAnswersWithAnErrorStatusGetsTheRetryDialog() throws Exception {
+		String login = Utils.BaseUrl.login_baseurl;
+		Utils.BaseUrl.login_baseurl = server.getImageHost() + "/Login"; // outside the service: 404
+		try {
+			HomeActivity home = connectedHome("tvuser008");
+			clickVideoPortal(home);
+			String error = home.getString(R.string.bestv_login_error);
+			AppHost.waitFor("the retry dialog", () -> ShadowDialog.getLatestDialog().isShowing()
+					&& error.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
+			assertTrue(serverSaid(), serverSaid().contains("POST /Login {PassWord=, UserID=tvuser008}"));
+			for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null;) {
+				assertFalse(BesTVActivity.class.getName().equals(i.getComponent().getClassName()));
+			}
+		} finally {
+			Utils.BaseUrl.login_baseurl = login;
+		}
+	}
+
+	@Test
+	public void aNextPageCancelledOnItsSpinnerIsAskedForAgain() throws Exception {
+		BesTVActivity portal = openPortal("tvuser009");
+		GridView grid = (GridView) portal.findViewById(R.id.bestv_grid_show);
+		clickRow(portal.findViewById(R.id.genrelist), 2);
+		AppHost.waitFor("the first page", () -> grid.getAdapter().getCount() == 30);
+		dragToEnd(grid);
+		assertEquals(30, grid.getAdapter().getCount());
+		backOnSpinner();
+		dragForMore(grid, 34);
+		assertEquals("Nature Notes 31", ((Program) grid.getAdapter().getItem(30)).getName());
+	}
+
+	@Test
+	public void thePortalReopenedFromHomeShowsTheKeptProgramsAndPagesOnFromThem() throws Exception {
+		HomeActivity home = connectedHome("tvuser010");
+		clickVideoPortal(home);
+		BesTVActivity first = open(home, BesTVActivity.class);
+		GridView firstGrid = (GridView) first.findViewById(R.id.bestv_grid_show);
+		AppHost.waitFor("the first genre's programs", () -> firstGrid.getChildCount() == 2);
+		clickRow(first.findViewById(R.id.genrelist), 2);
+		AppHost.waitFor("the first page", () -> firstGrid.getAdapter().getCount() == 30);
+		first.findViewById(R.id.bestv_home).performClick();
+
+		clickVideoPortal(home); // the same user: no new login
+		BesTVActivity portal = open(home, BesTVActivity.class);
+		GridView grid = (GridView) portal.findViewById(R.id.bestv_grid_show);
+		AppHost.waitFor("the kept programs", () -> grid.getChildCount() > 0 && "Nature Notes 1".equals(cell(grid, 0)));
+		assertEquals(Arrays.asList("Domestic", "Overseas"), texts(portal.findViewById(R.id.areaList)));
+		assertEquals(Arrays.asList("Movies", "Series", "Documentary"), texts(portal.findViewById(R.id.genrelist)));
+		dragForMore(grid, 34);
+		assertEquals("Nature Notes 31", ((Program) grid.getAdapter().getItem(30)).getName());
+	}
+
+	@Test
+	public void anAreaLeftBeforeItsGenresCameLoadsThemOnReturn() throws Exception {
+		ActivityController<BesTVActivity> c = portal("tvuser011");
+		View genres = c.get().findViewById(R.id.genrelist);
+		GridView grid = (GridView) c.get().findViewById(R.id.bestv_grid_show);
+		clickRow(c.get().findViewById(R.id.areaList), 1);
+		c.pause().stop();
+		c.restart().resume();
+		AppHost.waitFor("the second area's genres", () -> texts(genres).equals(Arrays.asList("Movies", "Cartoons")));
+		AppHost.waitFor("its first genre's programs", () -> grid.getAdapter().getCount() == 2 && "Ocean Run".equals(cell(grid, 0)));
+	}
+
+	@Test
 	public void searchFindsProgramsByKeywordAndShowsTheCount() throws Exception {
 		BesTVActivity portal = openPortal("tvuser003");
 		portal.findViewById(R.id.bestv_search).performClick();
@@ -268,6 +387,23 @@ public class BesTVTest {
 		assertTrue(result.isShown());
 		String shown = result.getText().toString();
 		assertTrue(shown, shown.contains("family") && shown.endsWith("2" + search.getString(R.string.bestv_search_result)));
+	}
+
+	@Test
+	public void searchResultsPageOnAfterACancelledPage() throws Exception {
+		BesTVActivity portal = openPortal("tvuser012");
+		portal.findViewById(R.id.bestv_search).performClick();
+		BesTVSearchActivity search = open(portal, BesTVSearchActivity.class);
+		EditText text = (EditText) search.findViewById(R.id.search_text);
+		text.requestFocus();
+		text.setText("nature");
+		search.findViewById(R.id.search_btn).performClick();
+		ListView list = (ListView) search.findViewById(R.id.search_list);
+		AppHost.waitFor("the first page", () -> list.getAdapter().getCount() == 30);
+		dragToEnd(list);
+		assertEquals(30, list.getAdapter().getCount());
+		backOnSpinner();
+		dragForMore(list, 34);
 	}
 
 	@Test

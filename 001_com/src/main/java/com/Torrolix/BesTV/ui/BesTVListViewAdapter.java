@@ -128,6 +128,8 @@ public class BesTVListViewAdapter extends BaseAdapter {
 					vh.imageView.setImageDrawable(cachedImage);
 				}
 			} else {
+				// The tag is cleared so that a load the reused row started earlier does not land here.
+				vh.imageView.setTag(null);
 				vh.imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.search_default_video_thum));
 			}
 			

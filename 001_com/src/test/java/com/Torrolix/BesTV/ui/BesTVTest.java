@@ -55,8 +55,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.BesTvServer;
 import standin.TvStandIn;
@@ -206,9 +208,11 @@ public class BesTVTest {
 
 	/**
 	 * Drags the list until it comes to rest at its last row, which asks for the next page, and stops
-	 * running the app's looper frame by frame as soon as the spinner shows: the page is still loading.
+	 * running the app's looper frame by frame as soon as the spinner shows. The request is held until
+	 * backOnSpinner, so the page is still loading.
 	 */
 	private static void dragToEnd(AbsListView v) {
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
 		for (int i = 0; i < 10 && !spinnerShown(); i++) {
 			dragUp(v);
 			for (int frame = 0; frame < 60 && !spinnerShown(); frame++) {
@@ -228,6 +232,18 @@ public class BesTVTest {
 		Dialog spinner = ShadowDialog.getLatestDialog();
 		spinner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(spinner.isShowing());
+		ShadowPausedAsyncTask.reset();
+	}
+
+	/** The portal's search screen, with keyword searched as a user types it. */
+	private static BesTVSearchActivity search(BesTVActivity portal, String keyword) throws InterruptedException {
+		portal.findViewById(R.id.bestv_search).performClick();
+		BesTVSearchActivity search = open(portal, BesTVSearchActivity.class);
+		EditText text = (EditText) search.findViewById(R.id.search_text);
+		text.requestFocus();
+		text.setText(keyword);
+		search.findViewById(R.id.search_btn).performClick();
+		return search;
 	}
 
 	/** Drags the list on until it holds count rows, as a user does who wants more. */
@@ -373,12 +389,7 @@ public class BesTVTest {
 	@Test
 	public void searchFindsProgramsByKeywordAndShowsTheCount() throws Exception {
 		BesTVActivity portal = openPortal("tvuser003");
-		portal.findViewById(R.id.bestv_search).performClick();
-		BesTVSearchActivity search = open(portal, BesTVSearchActivity.class);
-		EditText text = (EditText) search.findViewById(R.id.search_text);
-		text.requestFocus();
-		text.setText("family");
-		search.findViewById(R.id.search_btn).performClick();
+		BesTVSearchActivity search = search(portal, "family");
 		ListView list = (ListView) search.findViewById(R.id.search_list);
 		AppHost.waitFor("the results", () -> list.getChildCount() == 2);
 		assertEquals("River Town", ((TextView) list.getChildAt(0).findViewById(R.id.listview_title)).getText().toString());
@@ -392,12 +403,7 @@ public class BesTVTest {
 	@Test
 	public void searchResultsPageOnAfterACancelledPage() throws Exception {
 		BesTVActivity portal = openPortal("tvuser012");
-		portal.findViewById(R.id.bestv_search).performClick();
-		BesTVSearchActivity search = open(portal, BesTVSearchActivity.class);
-		EditText text = (EditText) search.findViewById(R.id.search_text);
-		text.requestFocus();
-		text.setText("nature");
-		search.findViewById(R.id.search_btn).performClick();
+		BesTVSearchActivity search = search(portal, "nature");
 		ListView list = (ListView) search.findViewById(R.id.search_list);
 		AppHost.waitFor("the first page", () -> list.getAdapter().getCount() == 30);
 		dragToEnd(list);

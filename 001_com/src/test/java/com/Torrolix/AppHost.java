@@ -159,11 +159,11 @@ public final class AppHost {
 		assertTrue("waited for " + what, done.getAsBoolean());
 	}
 
-	/** Brings up the activity that from started last, as the platform would. */
+	/** Brings up the activity that from started last, once it has (a thread may start it), as the platform would. */
 	@SuppressWarnings("unchecked")
-	public static <T extends Activity> ActivityController<T> next(Activity from) throws ClassNotFoundException {
+	public static <T extends Activity> ActivityController<T> next(Activity from) throws Exception {
+		waitFor("an activity was started", () -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent i = shadowOf(from).getNextStartedActivity();
-		assertTrue("an activity was started", i != null);
 		Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
 		return Robolectric.buildActivity(c, i).setup();
 	}

@@ -88,7 +88,6 @@ public class DeviceJobsTest {
 	/** The screen that from opened next, once it has. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T next(Activity from) throws Exception {
-		AppHost.waitFor("a screen opened from " + from, () -> shadowOf(from).peekNextStartedActivity() != null);
 		return (T) AppHost.next(from).get();
 	}
 

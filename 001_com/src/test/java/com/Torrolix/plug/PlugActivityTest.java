@@ -82,6 +82,12 @@ public class PlugActivityTest {
 		return AppHost.file(tmp.getRoot(), name, size);
 	}
 
+	/** The photo put in the media store and sent to the app as a file URI. */
+	private Intent onePhotoSent(File photo) throws Exception {
+		media.add("images", photo, 1, "image/png", 0);
+		return new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+	}
+
 	private String tvPrinted() {
 		return tvOut.toString();
 	}
@@ -134,9 +140,7 @@ public class PlugActivityTest {
 	@Test
 	public void sharesOnePhotoFromAFile() throws Exception {
 		File photo = file("a.png", 100);
-		media.add("images", photo, 1, "image/png", 0);
-		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
-				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+		Intent send = onePhotoSent(photo);
 		PlugActivity plug = Robolectric.buildActivity(PlugActivity.class, send).setup().get();
 
 		AppHost.waitFor("TV shows the photo", () -> tvPrinted().contains("recv PLAYFILE size=100 next=0")
@@ -191,11 +195,7 @@ public class PlugActivityTest {
 
 	@Test
 	public void aTurnedScreenListsTheShareOnce() throws Exception {
-		File photo = file("a.png", 100);
-		media.add("images", photo, 1, "image/png", 0);
-		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
-				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
-		ActivityController<PlugActivity> c = Robolectric.buildActivity(PlugActivity.class, send).setup();
+		ActivityController<PlugActivity> c = Robolectric.buildActivity(PlugActivity.class, onePhotoSent(file("a.png", 100))).setup();
 		c.recreate();
 		assertEquals(1, ((ListView) c.get().findViewById(R.id.plug_listview)).getAdapter().getCount());
 	}

@@ -60,26 +60,23 @@ public class MultiService extends Service {
 	private IMultiService.Stub serviceBinder = new IMultiService.Stub() {
 		@Override
 		public String getListenDevice() throws RemoteException {
-			String localIP = null;
-			mWifiInfo = null;
+			String devices = null;
 			mWifiInfo = mWifiManager.getConnectionInfo();
 			if (mWifiInfo != null) {
 				int id = mWifiInfo.getNetworkId();
 				if (m_devScan == null)
 					m_devScan = ipAddrHelper.getIpAddrHelper();
-				ipAddrHelper.getIpAddrHelper();
-				localIP = ipAddrHelper.getIpAddr(2, 0);
+				devices = ipAddrHelper.getIpAddr(2, 0);
 				Log.e(TAG, "wifi m_netConnId:" + m_netConnId);
 				if (m_netConnId != id) {
 					Log.e(TAG, "wifi id:" + id);
 					ipAddrHelper.closeAddrHelper();
 					m_devScan = ipAddrHelper.getIpAddrHelper();
-					ipAddrHelper.getIpAddrHelper();
-					localIP = ipAddrHelper.getIpAddr(2, 0);
+					devices = ipAddrHelper.getIpAddr(2, 0);
 					m_netConnId = id;
 				}
 			}
-			return localIP;
+			return devices;
 		}
 
 		@Override

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import standin.TvStandIn;
 
-/** The service's jobs, run through MultiService as Android binds it by its action, against the TV stand-in. */
+/** MultiService as Android binds it by its action, run against the TV stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiServiceTest {
 	private static final String TV = System.getProperty("test.tv.host");

@@ -590,7 +590,7 @@ public class gestureAns extends Activity implements View.OnTouchListener,Gesture
 				Log.e("----------"," onScale ratio "+tvScreen.ratio+" tvScreen.allRatio "+tvScreen.allRatio);
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				data.putInt("REDRAWRATIO", 1);
+				data.putInt("REDRAWRATIO", tvScreen.REDRAWRATIOVAL);
 				msg.setData(data);
 				tvScreen.handler.sendMessage(msg);
 				count=0;
@@ -634,7 +634,7 @@ public class gestureAns extends Activity implements View.OnTouchListener,Gesture
 				Log.e(LOG_TAG,"onFling: "+tvScreen.offet_x + " " + tvScreen.offet_y);
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				data.putInt("REDRAWOFFET", 1);
+				data.putInt("REDRAWOFFET", tvScreen.REDRAWOFFETVAL);
 				msg.setData(data);
 				tvScreen.handler.sendMessage(msg);
 				ret = false;

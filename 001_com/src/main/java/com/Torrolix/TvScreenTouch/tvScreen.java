@@ -502,8 +502,8 @@ public class tvScreen extends Activity {
 		pt2.y = coordinatesPoint.y + lp.height / 2;
 
 		gestureAns.rt = null;
-		gestureAns.rt = new Rect((int) pt1.x, (int) pt1.y, (int) pt2.x,
-				(int) pt2.y);
+		gestureAns.rt = new Rect(pt1.x, pt1.y, pt2.x,
+				pt2.y);
 	}
 
 	public void changeSurfaceView(int off_x, int off_y) {
@@ -652,7 +652,7 @@ public class tvScreen extends Activity {
 		RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(
 				(int) wide, (int) height);
 
-		r.setMargins((int) pt1.x, (int) pt1.y, 0, 0);
+		r.setMargins(pt1.x, pt1.y, 0, 0);
 
 		SurfaceLayout = new RelativeLayout(this);// 初始化本层布局
 		SurfaceLayout.setLayoutParams(r);
@@ -697,8 +697,8 @@ public class tvScreen extends Activity {
 		if (dw < 320 || dh < 240) {
 			ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
 
-			dw = (int) (lp.width);
-			dh = (int) (lp.height);
+			dw = lp.width;
+			dh = lp.height;
 
 			// 计算可显示总窗口的坐标 ，为锁定视频
 			dw0 = getWindowManager().getDefaultDisplay().getWidth();

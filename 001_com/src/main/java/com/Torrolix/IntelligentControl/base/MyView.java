@@ -42,8 +42,7 @@ public class MyView extends SurfaceView {
 		Log.d(TAG, "---------onCreateInputConnection");
 		// The connection is reused so each view runs only one loop thread.
 		if (inputconnect == null) {
-			MyInputConnection fic = new MyInputConnection(this, true);
-			inputconnect = fic;
+			inputconnect = new MyInputConnection(this, true);
 		}
 
 		outAttrs.actionLabel = null;

@@ -37,8 +37,7 @@ public class inputView extends SurfaceView {
 	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
 		Log.d(TAG, "---------onCreateInputConnection----------");
 		if (inputconnect == null) {
-			MyInputConnection fic = new MyInputConnection(this, true);
-			inputconnect = fic;
+			inputconnect = new MyInputConnection(this, true);
 		}
 		outAttrs.actionLabel = null;
 		outAttrs.inputType = InputType.TYPE_CLASS_TEXT;

@@ -106,17 +106,17 @@ public class sensorView extends SurfaceView implements
      * at raw (100,200) is drawn from (80,180).
      */
     public static void notifyTouchPoint(MotionEvent event){
-		int action = event.getPointerCount();
-		if(action == 1 || action == 2 || action == 3){
-			if(action == 1){
+		int pointerCount = event.getPointerCount();
+		if(pointerCount == 1 || pointerCount == 2 || pointerCount == 3){
+			if(pointerCount == 1){
 				curPacket1.x = event.getRawX() - touch_width/2;
 				curPacket1.y = event.getRawY() - touch_height/2;
-			}else if(action == 2){
+			}else if(pointerCount == 2){
 				curPacket1.x = event.getX(0) - touch_width/2;
 				curPacket1.y = event.getY(0) - touch_height/2;
 				curPacket2.x = event.getX(1) - touch_width/2;
 				curPacket2.y = event.getY(1) - touch_height/2;
-			}else if(action == 3){
+			}else if(pointerCount == 3){
 				curPacket1.x = event.getX(0) - touch_width/2;
 				curPacket1.y = event.getY(0) - touch_height/2;
 				curPacket2.x = event.getX(1) - touch_width/2;

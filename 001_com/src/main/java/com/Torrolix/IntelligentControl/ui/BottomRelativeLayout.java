@@ -108,7 +108,7 @@ public class BottomRelativeLayout extends RelativeLayout implements
 	public void recallInit(int num) {
 		rl = null;
 		rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rl.addRule(CENTER_IN_PARENT,-1);
+		rl.addRule(CENTER_IN_PARENT,TRUE);
 
 		first = null;
 		first = new ImageView(context);
@@ -236,8 +236,8 @@ public class BottomRelativeLayout extends RelativeLayout implements
 		boolean down_flag = false;
 		if (e != null && onDownView != null) {
 			Log.e(LOG_TAG, "onDown: " + e.getAction() + " " + onDownView.getId());
-			int ttt = dealPosInfo((int) e.getRawX(), (int) e.getRawY());
-			switch (ttt) {
+			int tabId = dealPosInfo((int) e.getRawX(), (int) e.getRawY());
+			switch (tabId) {
 			case R.id.tab1:
 				toJumpOtherActivity(R.id.tab1);
 				break;
@@ -308,8 +308,8 @@ public class BottomRelativeLayout extends RelativeLayout implements
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
-			int ttt = dealPosInfo((int) event.getRawX(), (int) event.getRawY());
-			switch (ttt) {
+			int tabId = dealPosInfo((int) event.getRawX(), (int) event.getRawY());
+			switch (tabId) {
 			case R.id.tab1:
 				toJumpOtherActivity(R.id.tab1);
 				break;
@@ -370,16 +370,16 @@ public class BottomRelativeLayout extends RelativeLayout implements
 			toJumpOtherActivity(v.getId());
 			}
 	};
-	private void toJumpOtherActivity(int ttt) {
+	private void toJumpOtherActivity(int viewId) {
 		Log.d(LOG_TAG, "toJumpOtherActivity=======================");
 		// The previous tab is saved before the update. Choosing the same tab again still starts
 		// its activity.
 		lastWindowIndex = curDownImgIndex;
-		if(curDownImgIndex == ttt)
+		if(curDownImgIndex == viewId)
 			Log.d(LOG_TAG, "curDownImgIndex == index");
 		else
-			curDownImgIndex = ttt;
-		switch (ttt) {
+			curDownImgIndex = viewId;
+		switch (viewId) {
 		case R.id.tab1:
 			context.startActivity(intents[1]);
 			break;
@@ -400,7 +400,8 @@ public class BottomRelativeLayout extends RelativeLayout implements
 				Message msg = handler.obtainMessage();
 				Log.d(LOG_TAG, "toJumpOtherActivity======sensor_setting=========" + msg);
 				Bundle b = new Bundle(); // 存放数据
-				b.putInt("DEGREE", mouse ? 3377 : 3378);
+				b.putInt("DEGREE", mouse ? com.Torrolix.IntelligentControl.activity.tvInput.DEGREEOPEN
+						: com.Torrolix.IntelligentControl.activity.tvSensor.DEGREEOPEN);
 				msg.setData(b);
 				handler.sendMessage(msg);
 				break;

@@ -119,7 +119,7 @@ public class CAreaImageView extends ImageView implements View.OnTouchListener
 		try {
 			// If reading attributes fails, id stays -1 and the view is not registered.
 			TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CAreaImageView);
-			id=ta.getInteger(0, -1);
+			id=ta.getInteger(R.styleable.CAreaImageView_CAreaImageView_tag, -1);
 
 			ta.recycle();
 

@@ -18,13 +18,13 @@ public class AInputMethodPacket
 	
 	public AInputMethodPacket()
 	{
-		head     = new NetHeader((short)lengh, (short)4106);
+		head     = new NetHeader((short)lengh, (short)com.Torrolix.protocol.CmdDef.INPUT);
 		byteArr  = new byte[lengh];
 	}
 	
 	public AInputMethodPacket(int len)
 	{
-		head     = new NetHeader((short)len, (short)4106);
+		head     = new NetHeader((short)len, (short)com.Torrolix.protocol.CmdDef.INPUT);
 		byteArr  = new byte[len];
 		
 		lengh = len;
@@ -99,9 +99,9 @@ public class AInputMethodPacket
 		String  s0 = head.Printf(buffer);
 		String  s1 = "";
 		// translate the string.
-		int len = buffer.length - (int)head.SizeOf();
+		int len = buffer.length - head.SizeOf();
 		byte[] tmp = new byte[len + 1];
-		System.arraycopy(buffer, (int)head.SizeOf(), tmp, 0, len);
+		System.arraycopy(buffer, head.SizeOf(), tmp, 0, len);
 		tmp[len] = 0;
 		try
 		{

@@ -15,7 +15,7 @@ public class AMouseEvent
 	/**
 	 * A data length of 7 covers the payload: one action byte plus three two-byte shorts (x, y, w).
 	 */
-	public NetHeader              head        = new NetHeader((short)7, (short)4100);
+	public NetHeader              head        = new NetHeader((short)7, (short)com.Torrolix.protocol.CmdDef.MOUSEEVENT);
 	public byte                   mouse_act   = 0;
 	public short                  x           = 0;
 	public short                  y           = 0;
@@ -79,24 +79,24 @@ public class AMouseEvent
 		str = head.Printf(buffer);
 		byte[] tmp = new byte[5];
 		
-		System.arraycopy(buffer, 0 + (int)NetHeader.SizeOf(), tmp, 0, 1);
+		System.arraycopy(buffer, 0 + NetHeader.SizeOf(), tmp, 0, 1);
 		tmp[1] = 0;
 		// The byte widens with sign extension, so an action value above 127 prints as negative.
 		int value = tmp[0];
 		String s = value + ",";
 		str += new String(s);
 		
-		System.arraycopy(buffer, 1 + (int)NetHeader.SizeOf(), tmp, 0, 2);
+		System.arraycopy(buffer, 1 + NetHeader.SizeOf(), tmp, 0, 2);
 		tmp[2] = 0;
 		s = Short.toString(Protocol.byteToShort(tmp)) + ",";
 		str += new String(s);
 		
-		System.arraycopy(buffer, 3 + (int)NetHeader.SizeOf(), tmp, 0, 2);
+		System.arraycopy(buffer, 3 + NetHeader.SizeOf(), tmp, 0, 2);
 		tmp[2] = 0;
 		s = Short.toString(Protocol.byteToShort(tmp)) + ",";
 		str += new String(s);
 		
-		System.arraycopy(buffer, 5 + (int)NetHeader.SizeOf(), tmp, 0, 2);
+		System.arraycopy(buffer, 5 + NetHeader.SizeOf(), tmp, 0, 2);
 		tmp[2] = 0;
 		s = Short.toString(Protocol.byteToShort(tmp)) + ",";
 		str += new String(s);

@@ -32,7 +32,7 @@ public class VolChange
 	{
 		// buffer must hold SizeOf() bytes. The key goes directly after the header.
 		head.Format(buffer, 0);
-		buffer[0 + (int)head.SizeOf()] = key;
+		buffer[0 + head.SizeOf()] = key;
 	}
 	
 	/**
@@ -53,7 +53,7 @@ public class VolChange
 		str = head.Printf(buffer);
 		byte[] tmp = new byte[5];
 		
-		System.arraycopy(buffer, 0 + (int)NetHeader.SizeOf(), tmp, 0, 1);
+		System.arraycopy(buffer, 0 + NetHeader.SizeOf(), tmp, 0, 1);
 		tmp[1] = 0;
 		// The key prints as a signed value, so bytes above 127 show as negative.
 		int value = tmp[0];

@@ -51,9 +51,8 @@ public class GetPlayStat extends BaseProtocol{
 	}
 	public String printf() 
 	{		
-		String s0 = new String(head.data_len+","+head.data_type+","+playState+","+currentPos
+		return new String(head.data_len+","+head.data_type+","+playState+","+currentPos
 				+","+maxDuration+","+fileUrl);
-		return s0;
 	}
 	public int getCurrentPos(){
 		return currentPos;

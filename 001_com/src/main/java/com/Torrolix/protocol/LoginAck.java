@@ -38,8 +38,7 @@ public class LoginAck extends BaseProtocol {
 	}
 	public String printf()
 	{		
-		String s0 = new String(head.data_len+","+head.data_type+","+bestv_flag+","+bestv_id);
-		return s0;
+		return new String(head.data_len+","+head.data_type+","+bestv_flag+","+bestv_id);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class PlayFile extends BaseProtocol{
     {
 		// The body length counts the two ints, the 32-byte IP field and the URL; url_len 20 gives
 		// 4+4+32+20 = 60.
-		head = new NetHeader((short)(4+4+32+url_len),(short)8193);
+		head = new NetHeader((short)(4+4+32+url_len),(short)CmdDef.PLAYFILE);
 		local_ip = new byte[32];
 		// Only its length is used, in sizeOf(), so url_len must equal the UTF-8 byte length of the
 		// URL passed to SetData.

@@ -5,7 +5,7 @@ package com.Torrolix.protocol;
  */
 public class Seek extends BaseProtocol{
 	
-	public NetHeader head = new NetHeader((short)4,(short)8195);
+	public NetHeader head = new NetHeader((short)4,(short)CmdDef.SEEK);
     public int keycode = 0;
 	
 	public void SetData(int keycode) {

@@ -5,7 +5,7 @@ package com.Torrolix.protocol;
  * SetData's argument order.
  */
 public class Statistics extends BaseProtocol{
-	public NetHeader head = new NetHeader((short)4,(short)12289);
+	public NetHeader head = new NetHeader((short)4,(short)CmdDef.STATISTICS);
     public short typecode = 0; 
     public short mflag;
 

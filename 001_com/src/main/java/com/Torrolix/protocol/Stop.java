@@ -4,7 +4,7 @@ package com.Torrolix.protocol;
  * Message with command 8194. It has a zero-length body, so only the header goes out.
  */
 public class Stop extends BaseProtocol{
-	public NetHeader head = new NetHeader((short)0,(short)8194);
+	public NetHeader head = new NetHeader((short)0,(short)CmdDef.STOP);
 
 	@Override
 	public void format(byte[] bytebuf) {
@@ -17,7 +17,6 @@ public class Stop extends BaseProtocol{
 	}
 	@Override
 	public String printf(byte[] bytebuf) {
-	    String strret =  head.printf(bytebuf);
-        return strret;
+        return head.printf(bytebuf);
     }
 }

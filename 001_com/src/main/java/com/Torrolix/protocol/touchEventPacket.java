@@ -17,7 +17,7 @@ public class touchEventPacket extends BaseProtocol{
     {
     	// Single-point form uses command 4101. event_size is taken as given, and 2 or 3 also
     	// writes x2..y3, which are still 0 here.
-    	head = new NetHeader((short)14,(short)4101);
+    	head = new NetHeader((short)14,(short)CmdDef.SINGLETOUCH);
     	this.x1 = x1;
     	this.y1 = y1;
     	this.event_size = event_size;
@@ -25,7 +25,7 @@ public class touchEventPacket extends BaseProtocol{
     public touchEventPacket(short x1,short y1,short x2,short y2)
     {
     	// Multi-point forms use command 4102 and fix event_size to the number of pairs given.
-    	head = new NetHeader((short)14,(short)4102);
+    	head = new NetHeader((short)14,(short)CmdDef.MULTITOUCH);
     	this.x1 = x1;
     	this.y1 = y1;
     	this.x2 = x2;
@@ -34,7 +34,7 @@ public class touchEventPacket extends BaseProtocol{
     }
     public touchEventPacket(short x1,short y1,short x2,short y2,short x3,short y3)
     {
-    	head = new NetHeader((short)14,(short)4102);
+    	head = new NetHeader((short)14,(short)CmdDef.MULTITOUCH);
     	this.x1 = x1;
     	this.y1 = y1;
     	this.x2 = x2;
@@ -69,7 +69,6 @@ public class touchEventPacket extends BaseProtocol{
 	
 	@Override
 	public String printf(byte[] bytebuf) {
-	    String strret =  head.printf(bytebuf);
-        return strret;
+        return head.printf(bytebuf);
     }
 }

@@ -159,7 +159,7 @@ public class MediaShareTest {
 		return ":8085" + f.getAbsolutePath() + tag;
 	}
 
-	/** J1, J2: the scan, the folder chosen in DirListActivity and kept, the shared file written. */
+	/** The scan, the folder chosen in DirListActivity and kept, the shared file written. */
 	@Test
 	public void scansAndChoosesAFolder() throws Exception {
 		MediaShareActivity a = open().get();
@@ -183,7 +183,7 @@ public class MediaShareTest {
 					+ new File(camera, "pic" + i + ".jpg") + "</path><mimeType>image/jpeg</mimeType>"));
 	}
 
-	/** J3: the three tabs of a real TabHost, their rows and thumbnails; the shared file keeps all three kinds. */
+	/** The three tabs of a real TabHost, their rows and thumbnails; the shared file keeps all three kinds. */
 	@Test
 	public void browsesTheThreeTabs() throws Exception {
 		chosen("Camera,", "Music,", "Movies,");
@@ -224,7 +224,7 @@ public class MediaShareTest {
 		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.file_thumb)).getDrawable()).getBitmap();
 	}
 
-	/** J4, J6, J7: one photo pushed and fetched by the TV; the photo bar's buttons; back ends sharing. */
+	/** One photo pushed and fetched by the TV; the photo bar's buttons; back ends sharing. */
 	@Test
 	public void pushesAPhotoAndDrivesItsBar() throws Exception {
 		chosen("Camera,", "", "");
@@ -252,7 +252,7 @@ public class MediaShareTest {
 		assertEquals(HomeActivity.class.getName(), shadowOf((Activity) a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J4, J6, J7: a video pushed; the TV's state reports drive the music/video bar, whose buttons send their packets. */
+	/** A video pushed; the TV's state reports drive the music/video bar, whose buttons send their packets. */
 	@Test
 	public void pushesAVideoAndDrivesTheBar() throws Exception {
 		chosen("", "", "Movies,");
@@ -292,7 +292,7 @@ public class MediaShareTest {
 		assertEquals(HomeActivity.class.getName(), shadowOf((Activity) a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J5: a long press, all picked then one dropped; the queue advances on the TV's reports. */
+	/** A long press, all picked then one dropped; the queue advances on the TV's reports. */
 	@Test
 	public void sharesSeveralPhotosInTurn() throws Exception {
 		chosen("Camera,", "", "");
@@ -314,7 +314,7 @@ public class MediaShareTest {
 		assertEquals(R.drawable.file_item_bg_p, background(row(a, R.id.photo_list, 2)));
 	}
 
-	/** J8: a row opens the phone's own viewer; its share button pushes the file and the list shows it on return. */
+	/** A row opens the phone's own viewer; its share button pushes the file and the list shows it on return. */
 	@Test
 	public void playsLocallyThenShares() throws Exception {
 		chosen("Camera,", "Music,", "Movies,");
@@ -375,7 +375,7 @@ public class MediaShareTest {
 		return Robolectric.buildActivity(kind, i).setup();
 	}
 
-	/** J8: a video keeps its place when turned; a different video opened after it starts at its beginning. */
+	/** A video keeps its place when turned; a different video opened after it starts at its beginning. */
 	@Test
 	public void anotherVideoStartsAtItsBeginning() throws Exception {
 		ActivityController<VideoActivity> first = viewer(VideoActivity.class, false, "/sdcard/Movies/a.mp4");
@@ -387,7 +387,7 @@ public class MediaShareTest {
 		assertEquals(0, ((VideoView) second.findViewById(R.id.video_view)).getCurrentPosition());
 	}
 
-	/** J11: a stream that fails, or a viewer closed while it buffers, stops waiting for the buffer. */
+	/** A stream that fails, or a viewer closed while it buffers, stops waiting for the buffer. */
 	@Test
 	public void aBufferingViewerStopsWaitingOnErrorOrClose() throws Exception {
 		for (Class<? extends Activity> kind : Arrays.asList(MusicActivity.class, VideoActivity.class)) {
@@ -406,7 +406,7 @@ public class MediaShareTest {
 		}
 	}
 
-	/** J2: a shared file cut short by an earlier failed write is read as far as it goes and written whole again. */
+	/** A shared file cut short by an earlier failed write is read as far as it goes and written whole again. */
 	@Test
 	public void aCutShortSharedFileIsWrittenAgain() throws Exception {
 		File shared = new File(WriteXml.filePath);

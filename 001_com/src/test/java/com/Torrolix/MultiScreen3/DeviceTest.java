@@ -46,7 +46,7 @@ import standin.TvStandIn;
  * TV stand-in. The phone's network holds only this test's devices, on test.tv.host.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
+public class DeviceTest {
 	private static final String HOST = System.getProperty("test.tv.host");
 	private final ByteArrayOutputStream tvOut = new ByteArrayOutputStream();
 	private TvStandIn tv;

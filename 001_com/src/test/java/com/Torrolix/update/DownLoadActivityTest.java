@@ -188,7 +188,7 @@ public class DownLoadActivityTest {
 		noNet.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Dialog again = ShadowDialog.getLatestDialog();
 		AppHost.waitFor("the download", () -> ShadowDialog.getLatestDialog() != again);
-		assertEquals(app.getText(R.string.DownLoadFinsh), text((Dialog) ShadowDialog.getLatestDialog(), R.id.alertTitle));
+		assertEquals(app.getText(R.string.DownLoadFinsh), text(ShadowDialog.getLatestDialog(), R.id.alertTitle));
 		assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(saved.toPath()));
 		assertTrue(MySharedPreferences.GetIsDownload(app));
 	}

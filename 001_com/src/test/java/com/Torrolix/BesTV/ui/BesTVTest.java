@@ -64,7 +64,7 @@ import standin.BesTvServer;
 import standin.TvStandIn;
 
 /**
- * The video portal's jobs, each from its screen: the app starts from MainActivity, connects to the
+ * The video portal's features, each from its screen: the app starts from MainActivity, connects to the
  * TV stand-in, and Home's "video portal" entry logs in to the video service stand-in (BesTvServer,
  * which the app reaches through the setting bestv.baseurl). Each test's TV hands out its own user
  * id, so each run logs in afresh.

@@ -629,13 +629,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			Log.d("HomeHandler", "handleMessage......" + msg.what);
 			switch( msg.what ) {
 				// device connected
-				case 61:
+				case MultiScreenApplication.CONNECT_OPEN_CODE:
 					if ( mediaCtr != null ) {
 						mediaCtr.loginBestv();
 					}
 					break;
 				
-				case 62:
+				case MultiScreenApplication.CONNECT_FAILED_CODE:
 					jumpActivity();
 					break;
 				

@@ -144,7 +144,7 @@ public class DeviceActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {   
-        boolean bestv_tmpInt = false;
+        boolean result = false;
         // Back closes the screen and returns false, reporting the key as not handled.
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
@@ -152,9 +152,9 @@ public class DeviceActivity extends Activity {
         }
         else
         {
-            bestv_tmpInt = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return bestv_tmpInt;
+        return result;
     }
     
 

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.Torrolix.Home.Debug;
 import com.Torrolix.TvScreenTouch.gestureAns;
 import com.Torrolix.protocol.BaseProtocol;
+import com.Torrolix.protocol.CmdDef;
 import com.Torrolix.protocol.GetPlayStat;
 import com.Torrolix.protocol.LoginAck;
 import com.Torrolix.service.DeviceInfo;
@@ -321,13 +322,13 @@ public class MultiScreenApplication extends VLCApplication{
 
 	//显示播放时间
 	public static String MediaDuration(int position){
-		int count      = (int) (position/1000);
+		int count      = position/1000;
 		int munite     = 0;
 		int second     = 0;
 		String showStr = "00:00";
 		if(position!=0){
 			if(count>60){
-				munite = (int)(count/60);
+				munite = count/60;
 				second = count%60;
 				showStr= new StringBuilder()
 				.append(isSmallThan10(munite))
@@ -527,13 +528,13 @@ public class MultiScreenApplication extends VLCApplication{
 						System.arraycopy(data, 2, t, 0, 2);  	  //指定源数组中从指定位置开始的指定长度的数字到目标数组的指定位置
 						t[2] = 0;
 						int cmd = (int)(BaseProtocol.byteToShort(t)) & 0xffff;
-						if(16896 == cmd) {
+						if(CmdDef.LOGINACK == cmd) {
 							// login ack
 							LoginAck loginAck = new LoginAck();
 							loginAck.format(data);
 							m_userId = loginAck.getBestvId();
 							Debug.debug("PlayState()", loginAck.printf());
-						}else if(16386 == cmd){
+						}else if(CmdDef.PLAYSTATE == cmd){
 							// play state ack
 							GetPlayStat playStat = new GetPlayStat();
 							playStat.format(data);
@@ -548,19 +549,19 @@ public class MultiScreenApplication extends VLCApplication{
 							msg.setData(bundle);
 							
 							switch (MediaControl.isPlug) {
-							case 22:
+							case MediaControl.MOBILE_FLAG:
 								if(Tab_Handler != null){
 									Tab_Handler.sendMessage(msg);
 									Log.v("mediacontrol", "-----tab---2-");
 								}
 								break;
-							case 20:
+							case MediaControl.MEDIA_FLAG:
 								if(m_mediaHandler != null){
 									m_mediaHandler.sendMessage(msg);
 									Log.v("mediacontrol", "-----share---2-");
 								}
 								break;
-							case 21:
+							case MediaControl.PLUG_FLAG:
 								if (m_plugHandler != null){
 									m_plugHandler.sendMessage(msg);
 									Log.v("mediacontrol", "-----plug---2-");

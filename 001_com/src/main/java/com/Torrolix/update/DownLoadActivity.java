@@ -87,8 +87,7 @@ public class DownLoadActivity extends Activity {
 			Log.v(TAG, "mAppInfo == null");
 		} else {
 			if (mAppInfo.getFilesize() != null) {
-				String str = mAppInfo.getFilesize();
-				fileSize = Integer.valueOf(str);
+				fileSize = Integer.valueOf(mAppInfo.getFilesize());
 				fileSizeStr = getSizeStr(fileSize);
 			}
 		}
@@ -330,16 +329,16 @@ public class DownLoadActivity extends Activity {
 		if (size == 0) {
 			fileSizeString = "0";
 		} else if (size > 0 && size < 1024) {
-			fileSizeString = df.format((float) filesize)
+			fileSizeString = df.format(filesize)
 					+ "Bytes";
 		} else if (size < 1048576) {
-			fileSizeString = df.format((float) filesize / 1024)
+			fileSizeString = df.format(filesize / 1024)
 					+ "";
 		} else if (size < 1073741824) {
 			fileSizeString = df
-					.format((float) filesize / 1048576) + "";
+					.format(filesize / 1048576) + "";
 		} else {
-			fileSizeString = df.format((float) filesize
+			fileSizeString = df.format(filesize
 					/ 1073741824) + "";
 		}
 		return fileSizeString;

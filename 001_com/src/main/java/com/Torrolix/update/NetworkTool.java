@@ -41,21 +41,20 @@ public class NetworkTool {
 		TreeMap<String, String> commonParams = new TreeMap<String, String>();
 		commonParams.put(APP_NAME, UrlEncoderUtils.encode(name, false));
 		url = getUpdateUrl();
-		Map<String, Object> resultMap = doHttpsPost(url, commonParams);
-		return resultMap;
+		return doHttpsPost(url, commonParams);
 	}
 
 	public static Map<String, Object> getContent() {
-		Map<String, Object> ttt;
+		Map<String, Object> resultMap;
 		try {
-			ttt = doGet(getUpdateUrl(), null);
+			resultMap = doGet(getUpdateUrl(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
-			ttt = new HashMap<String, Object>();
-			ttt.put(RESP_CODE, String.valueOf(0));
-			ttt.put(RESP_RETURN, "fail");
+			resultMap = new HashMap<String, Object>();
+			resultMap.put(RESP_CODE, String.valueOf(0));
+			resultMap.put(RESP_RETURN, "fail");
 		}
-		return ttt;
+		return resultMap;
 	}
 
 	public static Map<String, Object> doHttpsPost(String baseurl,

@@ -39,9 +39,7 @@ public class UpdateService extends Service {
 
 		@Override
 		protected Map<String, Object> doInBackground(Void... i) {
-			Map<String, Object> result = new HashMap<String,Object>();
-			result = NetworkTool.getContent();
-			return result;
+			return NetworkTool.getContent();
 		}
 		
 	    @Override

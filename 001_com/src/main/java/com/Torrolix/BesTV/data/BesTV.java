@@ -109,8 +109,7 @@ public class BesTV {
 
 		Result<String> ret = Result.getStatusCodeResult(code, result);
 		if(ret.mResult != Result.TYPE.OK){
-			AuthInfo user = null;
-			return Result.getDataResult(ret.mResult, user);
+			return Result.getDataResult(ret.mResult, null);
 		}else{
 			Debug.debug(TAG, "Result.TYPE.OK");
 		}
@@ -242,8 +241,7 @@ public class BesTV {
 
 		Result<String> ret = Result.getStatusCodeResult(code, result);
 		if(ret.mResult != Result.TYPE.OK){
-			ArrayList<Category> categorys = null;
-			return Result.getDataResult(ret.mResult, categorys);
+			return Result.getDataResult(ret.mResult, null);
 		}else{
 			Debug.debug(TAG, "Result.TYPE.OK");
 		}
@@ -338,8 +336,7 @@ public class BesTV {
 
 		Result<String> ret = Result.getStatusCodeResult(code, result);
 		if(ret.mResult != Result.TYPE.OK){
-			ArrayList<Program> category_programs = null;
-			return Result.getDataResult(ret.mResult, category_programs);
+			return Result.getDataResult(ret.mResult, null);
 		}else{
 			Debug.debug(TAG, "Result.TYPE.OK");
 		}
@@ -502,8 +499,7 @@ public class BesTV {
 		
 		Result<String> ret = Result.getStatusCodeResult(code, result);
 		if(ret.mResult != Result.TYPE.OK){
-			ArrayList<Program> category_programs = null;
-			return Result.getDataResult(ret.mResult, category_programs);
+			return Result.getDataResult(ret.mResult, null);
 		}else{
 			Debug.debug(TAG, "Result.TYPE.OK");
 		}
@@ -540,8 +536,7 @@ public class BesTV {
 	    	    				}
 	    						else if("Item".equals(name))
 	    	            		{
-	    							String program_parent_code1 = parser.getAttributeValue(null, "ParentCode");
-	    							program_parent_code.add(program_parent_code1);
+	    							program_parent_code.add(parser.getAttributeValue(null, "ParentCode"));
 	    	            		}
 	    						else if("Program".equals(name)){
 	    							if(program_tmp!=null)

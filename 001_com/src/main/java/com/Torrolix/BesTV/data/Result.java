@@ -37,9 +37,7 @@ public class Result<T> {
 
 		@Override
 		public String toString() {
-			String ret = reason.get(this);
-			
-			return ret;
+			return reason.get(this);
 		}
 		
 	}
@@ -96,16 +94,13 @@ public class Result<T> {
 	
 	
 	public static Result<Void> getExceptionResult(ConnectTimeoutException e) {
-		Result<Void> ret = new Result<Void>(TYPE.CONNECT_TIMEOUT);
-		return ret;
+		return new Result<Void>(TYPE.CONNECT_TIMEOUT);
 	}
 	public static Result<Void> getExceptionResult(IOException e) {
-		Result<Void> ret = new Result<Void>(TYPE.CONNECT_ERROR);
-		return ret;
+		return new Result<Void>(TYPE.CONNECT_ERROR);
 	}
 	public static Result<Void> getExceptionResult(Exception e) {
-		Result<Void> ret = new Result<Void>(TYPE.FAILED);
-		return ret;
+		return new Result<Void>(TYPE.FAILED);
 	}
 	
 	

@@ -60,8 +60,7 @@ public class ApiHandle {
 				UrlEncoderUtils.encode(authInfo.getPassWord(), false));
 		
 		
-		Map<String, Object> resultMap = HttpUtils.doHttpsPost(Utils.BaseUrl.login_baseurl, commonParams);
-		return resultMap;
+		return HttpUtils.doHttpsPost(Utils.BaseUrl.login_baseurl, commonParams);
 	}
 
 	public Map<String, Object> category(Map<String, Object> map) throws IOException {
@@ -82,8 +81,7 @@ public class ApiHandle {
 		commonParams.put(Parameters.Withdetail.name(), UrlEncoderUtils
 				.encode(String.valueOf((Integer) map.get(Parameters.Withdetail.name())), false));
 		
-		Map<String, Object> resultMap = HttpUtils.doHttpsPost(Utils.BaseUrl.get_category_baseurl, commonParams);
-		return resultMap;
+		return HttpUtils.doHttpsPost(Utils.BaseUrl.get_category_baseurl, commonParams);
 	}
 
 	public Map<String, Object> programee(Map<String, Object> map) throws IOException {
@@ -109,8 +107,7 @@ public class ApiHandle {
 				UrlEncoderUtils.encode(((Integer) map.get(Parameters.PageSize.name()))
 						.toString(), false));
 
-		Map<String, Object> resultMap = HttpUtils.doHttpsPost(Utils.BaseUrl.get_programee_baseurl, commonParams);
-		return resultMap;
+		return HttpUtils.doHttpsPost(Utils.BaseUrl.get_programee_baseurl, commonParams);
 	}
 	
 
@@ -154,8 +151,7 @@ public class ApiHandle {
 				UrlEncoderUtils.encode(((Integer) map.get(Parameters.PageSize.name()))
 						.toString(), false));
 
-		Map<String, Object> resultMap = HttpUtils.doHttpsPost(Utils.BaseUrl.search_programs_baseurl, commonParams);
-		return resultMap;
+		return HttpUtils.doHttpsPost(Utils.BaseUrl.search_programs_baseurl, commonParams);
 	}
 
 	public Map<String, Object> favoriteList() throws IOException {

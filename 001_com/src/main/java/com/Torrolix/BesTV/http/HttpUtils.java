@@ -202,7 +202,7 @@ public class HttpUtils {
 	}
 	
 
-	public static class IgnoreVerfier implements HostnameVerifier {
+	public static class PlatformHostnameVerifier implements HostnameVerifier {
 		private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
 		@Override
@@ -211,7 +211,7 @@ public class HttpUtils {
 		}
 	}
 
-	public static class TrustAllCert implements X509TrustManager {
+	public static class PlatformTrustManager implements X509TrustManager {
 		private static X509TrustManager platformTrustManager() throws CertificateException {
 			try {
 				TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

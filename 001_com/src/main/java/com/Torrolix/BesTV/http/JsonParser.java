@@ -30,8 +30,7 @@ public class JsonParser{
 	public Object parse(InputStream is) throws UnsupportedEncodingException {
 		// Utils.getContent turns the whole stream into a String first, so the entire body is held
 		// in memory before parsing.
-		Object json = mReader.read(Utils.getContent(is));
-		return json;
+		return mReader.read(Utils.getContent(is));
 	}
 	
 	/**
@@ -40,8 +39,7 @@ public class JsonParser{
 	 *  @return
 	*/
 	public Object parse(String str){
-		Object json = mReader.read(str);
-		return json;
+		return mReader.read(str);
 	}
 	
 	////////////////////////

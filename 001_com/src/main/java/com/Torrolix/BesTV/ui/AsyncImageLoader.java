@@ -256,8 +256,7 @@ public class AsyncImageLoader {
 	    try {
 	        m = new URL(url);
 	        i = (InputStream) m.getContent();
-	        Drawable d = Drawable.createFromStream(i, "src");
-	        return d;
+	        return Drawable.createFromStream(i, "src");
 	      } catch (MalformedURLException e1) {
 	    	  Debug.debug("AsyncImageLoader", "MalformedURLException");
 	        e1.printStackTrace();

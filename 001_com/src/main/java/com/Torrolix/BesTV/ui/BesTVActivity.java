@@ -27,6 +27,7 @@ import com.Torrolix.BesTV.data.Result;
 import com.Torrolix.Home.Debug;
 import com.Torrolix.Home.HomeActivity;
 import com.Torrolix.IntelligentControl.activity.tvRemote;
+import com.Torrolix.MultiScreen3.MediaControl;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.R;
 
@@ -170,7 +171,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
     	// Tasks are cancelled before leaving, so no onPostExecute touches the views of a finished
     	// activity.
     	cancelTask();  //取消异步任务
-		HomeActivity.mediaCtr.setPlayState(2);
+		HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_STOP);
 		
     	Intent intent = new Intent(this, HomeActivity.class);
     	startActivity(intent);
@@ -476,7 +477,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 				// Loads more only when the grid has come to rest (state 0 is idle) at the very
 				// end, and at least one full page (pageSize 30) is already shown. A first page
 				// shorter than 30 never pages on.
-				if ((lastPositon == channelAdapter.getCount()) && (paramInt == 0) && (channelAdapter.getCount() > pageSize - 1)) {
+				if ((lastPositon == channelAdapter.getCount()) && (paramInt == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (channelAdapter.getCount() > pageSize - 1)) {
 					loadMoreListData();
 				} else {
 	                Debug.debug(TAG, "isloading--- = " + isloading);

@@ -268,7 +268,7 @@ public class BesTVSearchActivity extends Activity implements View.OnClickListene
 			Debug.debug(TAG,"keyword = " + keyword);
 			// Empty input shows a centered prompt toast instead of starting a search.
 			if(keyword==null||keyword==""||keyword.length()==0){
-				Toast toast = Toast.makeText(this, getResources().getText(R.string.bestv_input), 1);
+				Toast toast = Toast.makeText(this, getResources().getText(R.string.bestv_input), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}else{

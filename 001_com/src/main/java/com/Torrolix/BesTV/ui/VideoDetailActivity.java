@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.Torrolix.BesTV.data.BesTV;
 import com.Torrolix.BesTV.data.Program;
-import com.Torrolix.BesTV.data.VideoClip;
 import com.Torrolix.Home.Debug;
 import com.Torrolix.Home.HomeActivity;
 import com.Torrolix.IntelligentControl.activity.tvRemote;
+import com.Torrolix.MultiScreen3.MediaControl;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.NoConnectActivity;
 import com.Torrolix.MultiScreen3.R;
@@ -322,11 +322,11 @@ public class VideoDetailActivity extends FragmentActivity implements
                 playChange();
                 Debug.debug(TAG,
                         " PosProfile = "
-                                + ((VideoClip) mProgram.getVideoClip().get(0))
+                                + mProgram.getVideoClip().get(0)
                                         .getPosProfile());
                 BesTV.getInstance().sendTV(mProgram, series,
                         mApp.getLocalIpAddress());
-                HomeActivity.mediaCtr.setPlayState(1);
+                HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START);
             } else {
                 Intent intent = new Intent();
                 intent.setClass(this, NoConnectActivity.class);

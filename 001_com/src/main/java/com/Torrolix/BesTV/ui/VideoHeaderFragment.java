@@ -100,8 +100,7 @@ public class VideoHeaderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.video_header, container, false);
-        return v;
+        return inflater.inflate(R.layout.video_header, container, false);
     }
 
     @Override

@@ -253,7 +253,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
 	protected void onRestart() {
-		mediaCtr.setIsPlug(21);
+		mediaCtr.setIsPlug(MediaControl.PLUG_FLAG);
 		super.onRestart();
 	}
 	@Override
@@ -266,7 +266,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
 	protected void onStop() {
-		mediaCtr.setIsPlug(0);
+		mediaCtr.setIsPlug(MediaControl.DEFAULT_FLAG);
 		super.onStop();
 	}
 	@Override
@@ -311,7 +311,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 		MultiScreenApplication.m_isShareFlag = true;
 		getWifi();
 		mediaCtr = new MediaControl();
-		mediaCtr.setIsPlug(21);
+		mediaCtr.setIsPlug(MediaControl.PLUG_FLAG);
 		mListview = (ListView)findViewById(R.id.plug_listview);
 		mListview.setOnItemClickListener(setListViewItemClickListener());
 		mPlugViewAdapter=new PlugViewAdapter(this);
@@ -559,18 +559,18 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 	public AdapterView.OnItemClickListener setListViewItemClickListener() {
 		return new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramVies,
-					int paramInt,long paramLong) {	
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position,long id) {	
 				int Is_Next=0;
-				mCurrent=paramInt;
-				if(paramInt<mShareFilePathList.size()-1)
+				mCurrent=position;
+				if(position<mShareFilePathList.size()-1)
 					Is_Next=1;
 				try {
 					if(MultiScreenApplication.multiService.isDevConnect()){
 						mediaCtr.playFile(getFileUrl(mShareFilePathList
-								.get(paramInt)), Integer.parseInt(mShareFilePathList
-								.get(paramInt).size), Is_Next,mApp.getLocalIpAddress());
-						switchPlayer(mShareFilePathList.get(paramInt));
+								.get(position)), Integer.parseInt(mShareFilePathList
+								.get(position).size), Is_Next,mApp.getLocalIpAddress());
+						switchPlayer(mShareFilePathList.get(position));
 						mListview.setSelection(mCurrent);
 					}else
 						FindDev();
@@ -762,7 +762,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 	private void UpdateState(int playstate, int currentpos, int duration,
 			String fileurl) {
 		switch (playstate) {
-		case 0:
+		case MediaControl.PLAY_ERROR:
 			if (mCurrent < mShareFilePathList.size() - 1) {
 
 				Toast.makeText(
@@ -773,7 +773,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 				next();
 			}
 			break;
-		case 1:
+		case MediaControl.PLAY_START:
 			isPause = false;
 			Debug.debug(TAG, "MediaControl.PLAY_START");
 			if (isPhoto(mShareFilePathList.get(mCurrent)))
@@ -783,7 +783,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 			video_play.setBackgroundResource(R.drawable.share_pause_selector);
 			photo_play.setBackgroundResource(R.drawable.share_pause_selector);
 			break;
-		case 2:
+		case MediaControl.PLAY_STOP:
 			isPause = true;
 			if (mCurrent < mShareFilePathList.size() - 1) {
 				next();
@@ -792,12 +792,12 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 			}
 			video_play.setBackgroundResource(R.drawable.share_play_selector);
 			break;
-		case 3:
+		case MediaControl.PLAY_PAUSE:
 			isPause = true;
 			video_play.setBackgroundResource(R.drawable.share_play_selector);
 			photo_play.setBackgroundResource(R.drawable.share_play_selector);
 			break;
-		case 4:
+		case MediaControl.PLAY_PRE:
 			isPause = false;
 			Debug.debug(TAG, "MediaControl.PLAY_START");
 
@@ -807,7 +807,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 			photo_play.setBackgroundResource(R.drawable.share_pause_selector);
 			break;
 
-		case 5:
+		case MediaControl.PLAY_EXIT:
 			video_play.setBackgroundResource(R.drawable.share_play_selector);
 			photo_play.setBackgroundResource(R.drawable.share_play_selector);
 			Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT)
@@ -867,7 +867,7 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 7:
+			case MultiScreenApplication.STATE_UPDATE:
 				int playstate = msg.getData().getInt("play_state");
 				currentpos = msg.getData().getInt("current_pos");
 				duration = msg.getData().getInt("max_duration");
@@ -887,23 +887,23 @@ public class PlugActivity extends Activity implements View.OnClickListener {
 					video_seekBar.setProgress(currentpos/1000+mlCount);
 					video_seekBar.postInvalidate();
 					video_play.setBackgroundResource(R.drawable.share_pause_selector);
-					mediaCtr.setPlayState(1);
+					mediaCtr.setPlayState(MediaControl.PLAY_START);
 					}else
 						mlCount=0;
 				}else
 					mlCount = 0;	
 				break;
 			case 10:
-				mediaCtr.setPlayState(2);
+				mediaCtr.setPlayState(MediaControl.PLAY_STOP);
 				mlCount = 0;
 				video_play.setBackgroundResource(R.drawable.share_play_selector);
 				break;
-			case 50:	
+			case MultiScreenApplication.DEV_CONNECT_CODE:	
 			if(mShareFilePathList.size()>0){
 				ConnstartPlay();
 			}
 			break;
-			case 80:
+			case MultiScreenApplication.FIND_DEVICES:
 				try {
 				if(!MultiScreenApplication.multiService.isDevConnect())
 				{

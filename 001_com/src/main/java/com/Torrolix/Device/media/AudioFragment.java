@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.Torrolix.Home.HomeActivity;
 import com.Torrolix.MediaShare.MusicActivity;
+import com.Torrolix.MultiScreen3.MediaControl;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.NoConnectActivity;
 import com.Torrolix.MultiScreen3.R;
@@ -169,7 +170,7 @@ public class AudioFragment extends Fragment {
 		return  new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				m_app.sendTabMsg(1090, null);
+				m_app.sendTabMsg(TabActivity.ADD_DEVICE, null);
 			}
 		};
 	}
@@ -186,11 +187,11 @@ public class AudioFragment extends Fragment {
 				share_position = -1;
 				if (multiple_choice) {
 					mViewAdapter.setShowFoot(true);
-					m_app.sendTabMsg(1051, null);
+					m_app.sendTabMsg(TabActivity.MULTI_SELECT_T, null);
 				} else {
 					mViewAdapter.setShowFoot(false);
 					cancel_all_select();
-					m_app.sendTabMsg(1050, null);
+					m_app.sendTabMsg(TabActivity.MULTI_SELECT_F, null);
 				}
 				mViewAdapter.notifyDataSetChanged();
 				return true;
@@ -226,11 +227,11 @@ public class AudioFragment extends Fragment {
 			try {
 				if (MultiScreenApplication.multiService.isDevConnect()) {
 
-					Audio text = null;
+					Audio audio = null;
 					if (mPosition < mSelectFilePathList.size())
-						text = mSelectFilePathList.get(mPosition);
+						audio = mSelectFilePathList.get(mPosition);
 					TabActivity.page_share = 1;
-					if (text == null) {
+					if (audio == null) {
 						Toast.makeText(mActivity, "\ufffd\ufffd\ufffd\u04bb\ufffd\ufffd\ufffd\u013c\ufffd", Toast.LENGTH_SHORT)
 								.show();
 						return false;
@@ -250,8 +251,8 @@ public class AudioFragment extends Fragment {
 					}
 					mPosition++;
 
-					String fileUrl = text.getUrl() + "&MA";
-					long fileSize = text.getSize();
+					String fileUrl = audio.getUrl() + "&MA";
+					long fileSize = audio.getSize();
 
 					if (HomeActivity.mediaCtr != null) {
 						// Mode 0 together with lastOne true marks the final selected item; 1 means
@@ -268,7 +269,7 @@ public class AudioFragment extends Fragment {
 									m_app.getLocalIpAddress());
 							TabActivity.lastOne = false;
 						}
-						HomeActivity.mediaCtr.setPlayState(1);
+						HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START);
 						mViewAdapter.notifyDataSetChanged();
 					}
 					return true;
@@ -300,10 +301,10 @@ public class AudioFragment extends Fragment {
 					HomeActivity.mediaCtr.playFile(fileUrl, (int) fileSize, 0,
 							m_app.getLocalIpAddress());
 					TabActivity.lastOne = true;
-					HomeActivity.mediaCtr.setPlayState(1);
+					HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START);
 					share_position = j;
 					mViewAdapter.notifyDataSetChanged();
-					m_app.sendTabMsg(1008,
+					m_app.sendTabMsg(TabActivity.ONE_SHARE,
 							mShareFilePathList.get(j));
 				}
 				TabActivity.page_share = 1;
@@ -361,9 +362,9 @@ public class AudioFragment extends Fragment {
 			if (succeed) {
 				// The message code depends on whether one or several items were sent.
 				if (num == 1) {
-					m_app.sendTabMsg(1008, null);
+					m_app.sendTabMsg(TabActivity.ONE_SHARE, null);
 				} else {
-					m_app.sendTabMsg(1009, null);
+					m_app.sendTabMsg(TabActivity.MULTI_SHARE, null);
 				}
 				multiple_choice = false;
 				mViewAdapter.notifyDataSetChanged();
@@ -428,40 +429,40 @@ public class AudioFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			Log.v(TAG, "msg.what = " + msg.what);
 			switch (msg.what) {
-			case 10:
+			case TabActivity.FRESH:
 				fresh();
 				break;
-			case 1009:
+			case TabActivity.MULTI_SHARE:
 				share_select();
 				break;
-			case 1010:
+			case TabActivity.MULTI_SHARE_NEXT:
 				OnClickMultiple();
 				break;
-			case 1060:
+			case TabActivity.MULTI_SELECT_ALL_T:
 				all_select();
 				break;
-			case 1061:
+			case TabActivity.MULTI_SELECT_ALL_F:
 				cancel_all_select();
 				break;
-			case 1110:
+			case TabActivity.PREVIEW:
 				share_position = m_tv;
 				multiple_choice = false;
 				cancel_all_select();
 				break;
-			case 1050:
+			case TabActivity.MULTI_SELECT_F:
 				share_position = -1;
 				multiple_choice = false;
 				cancel_all_select();
 				break;
-			case 1080:
+			case TabActivity.CHANGED_PAGE:
 				multiple_choice = false;
 				cancel_all_select();
 				break;
-			case 1101:
+			case TabActivity.PLAYING:
 				mViewAdapter.setShowFoot(true);
 				mViewAdapter.notifyDataSetChanged();
 				break;
-			case 1120:
+			case TabActivity.INIT:
 				multiple_choice = false;
 				share_position = -1;
 				mViewAdapter.setShowFoot(false);
@@ -469,20 +470,20 @@ public class AudioFragment extends Fragment {
 				mViewAdapter.init();
 				mPosition = 0;
 				break;
-			case 1100:
+			case TabActivity.STOP_PLAY:
 				share_position = -1;
 				mViewAdapter.setShowFoot(false);
 				mViewAdapter.notifyDataSetChanged();
 				mViewAdapter.init();
 				mPosition = 0;
 				break;
-			case 1130:
+			case TabActivity.PLAYING_TO_MULTI:
 				share_position = -1;
 				mViewAdapter.notifyDataSetChanged();
 				mViewAdapter.init();
 				mPosition = 0;
 				break;
-			case 1011:
+			case TabActivity.MULTI_SHARE_PRE:
 				// After sending, mPosition is one past the current item, so subtracting 2 resends
 				// the previous one. After items 0 and 1 it is 2; it becomes 0, then 1 again. At 1
 				// or below there is no previous item.

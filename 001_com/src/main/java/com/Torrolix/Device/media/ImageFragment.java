@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.Torrolix.Home.HomeActivity;
 import com.Torrolix.MediaShare.PhotoActivity;
+import com.Torrolix.MultiScreen3.MediaControl;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.NoConnectActivity;
 import com.Torrolix.MultiScreen3.R;
@@ -79,9 +80,7 @@ public class ImageFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View views = inflater.inflate(R.layout.fragment_image, container, false);
-		
-		return views;
+		return inflater.inflate(R.layout.fragment_image, container, false);
 		
 	}
 	
@@ -146,12 +145,12 @@ public class ImageFragment extends Fragment{
 				share_position = -1;
 				if(multiple_choice){
 					mViewAdapter.setShowFoot(true);
-					m_app.sendTabMsg(1051, null);
+					m_app.sendTabMsg(TabActivity.MULTI_SELECT_T, null);
 					
 				}else {
 					mViewAdapter.setShowFoot(false);
 					cancel_all_select();
-					m_app.sendTabMsg(1050, null);	
+					m_app.sendTabMsg(TabActivity.MULTI_SELECT_F, null);	
 				}
 				mViewAdapter.notifyDataSetChanged();
 				return true;
@@ -220,7 +219,7 @@ public class ImageFragment extends Fragment{
 								HomeActivity.mediaCtr.playFile(fileUrl,(int)fileSize,1,m_app.getLocalIpAddress());
 								TabActivity.lastOne = false;
 							}
-							HomeActivity.mediaCtr.setPlayState(1);
+							HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START);
 							mViewAdapter.notifyDataSetChanged();
 						}
 					return true;
@@ -250,10 +249,10 @@ public class ImageFragment extends Fragment{
 						if(HomeActivity.mediaCtr != null){
 							HomeActivity.mediaCtr.playFile(fileUrl,(int)fileSize,0,m_app.getLocalIpAddress());
 							TabActivity.lastOne = true;
-							HomeActivity.mediaCtr.setPlayState(1);
+							HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START);
 							share_position = position;
 							mViewAdapter.notifyDataSetChanged();
-							m_app.sendTabMsg(1008, mShareFilePathList.get(position));
+							m_app.sendTabMsg(TabActivity.ONE_SHARE, mShareFilePathList.get(position));
 						}
 						TabActivity.page_share = 0;
 						
@@ -303,7 +302,7 @@ public class ImageFragment extends Fragment{
 		return new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				m_app.sendTabMsg(1090, null);
+				m_app.sendTabMsg(TabActivity.ADD_DEVICE, null);
 			}
 			
 		};
@@ -312,22 +311,22 @@ public class ImageFragment extends Fragment{
 	public AdapterView.OnItemClickListener setListViewItemClickListener() {
 		return new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-					int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Log.v(TAG, "onItemClick");
 				// The footer row shows nothing.
-				if(paramInt >= mShareFilePathList.size()){
+				if(position >= mShareFilePathList.size()){
 					return;
 				}
 				Intent intent = new Intent();
 				intent.setClass(mActivity, PhotoActivity.class);
 				intent.putExtra("net_play", true);
-				intent.putExtra("path", mShareFilePathList.get(paramInt).getUrl());
-				intent.putExtra("name", mShareFilePathList.get(paramInt).getTitle());
-				intent.putExtra("size",(int) mShareFilePathList.get(paramInt).getSize());
+				intent.putExtra("path", mShareFilePathList.get(position).getUrl());
+				intent.putExtra("name", mShareFilePathList.get(position).getTitle());
+				intent.putExtra("size",(int) mShareFilePathList.get(position).getSize());
 				startActivity(intent);
 				// Remembers the previewed row so message 1110 can highlight it later.
-				m_tv = paramInt;
+				m_tv = position;
 			}
 			
 		};
@@ -350,10 +349,10 @@ public class ImageFragment extends Fragment{
 			if(succeed == true){
 				if(num == 1){
 					//电视分享单选处理
-					m_app.sendTabMsg(1008, null);
+					m_app.sendTabMsg(TabActivity.ONE_SHARE, null);
 				}else {
 						//电视分享多选处理
-						m_app.sendTabMsg(1009, null);
+						m_app.sendTabMsg(TabActivity.MULTI_SHARE, null);
 					}
 				multiple_choice = false;	//关闭多选模式
 				mViewAdapter.notifyDataSetChanged();
@@ -365,16 +364,16 @@ public class ImageFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			Log.v(TAG,"msg.what = " + msg.what);
 			switch (msg.what) {
-			case 10:
+			case TabActivity.FRESH:
 				fresh();
 				break;
-			case 1009:
+			case TabActivity.MULTI_SHARE:
 				share_select();
 				break;
-			case 1010:
+			case TabActivity.MULTI_SHARE_NEXT:
 				OnClickMultiple();
 				break;
-			case 1011:
+			case TabActivity.MULTI_SHARE_PRE:
 				// mPosition already points one past the image on screen, so going back one image
 				// subtracts 2. While mPosition is 1 or less, the first image is showing and there
 				// is nothing earlier.
@@ -385,38 +384,38 @@ public class ImageFragment extends Fragment{
 				mPosition = mPosition - 2;
 				OnClickMultiple();
 				break;
-			case 1050:
+			case TabActivity.MULTI_SELECT_F:
 				share_position = -1;
 				multiple_choice = false;	//关闭多选模式
 				cancel_all_select();
 				break;
-			case 1060:
+			case TabActivity.MULTI_SELECT_ALL_T:
 				all_select();
 				break;
-			case 1061:
+			case TabActivity.MULTI_SELECT_ALL_F:
 				cancel_all_select();
 				break;
-			case 1080:
+			case TabActivity.CHANGED_PAGE:
 				multiple_choice = false;	//关闭多选模式
 				cancel_all_select();
 				break;
-			case 1100:
+			case TabActivity.STOP_PLAY:
 				share_position = -1;
 				mViewAdapter.setShowFoot(false);
 				mViewAdapter.notifyDataSetChanged();
 				mViewAdapter.init();
 				mPosition = 0;
 				break;
-			case 1101:
+			case TabActivity.PLAYING:
 				mViewAdapter.setShowFoot(true);
 				mViewAdapter.notifyDataSetChanged();
 				break;
-			case 1110:
+			case TabActivity.PREVIEW:
 				share_position = m_tv;
 				multiple_choice = false;	//关闭多选模式
 				cancel_all_select();
 				break;
-			case 1120:
+			case TabActivity.INIT:
 				multiple_choice = false;	//关闭多选模式
 				share_position = -1;
 				mViewAdapter.setShowFoot(false);
@@ -424,7 +423,7 @@ public class ImageFragment extends Fragment{
 				mViewAdapter.init();
 				mPosition = 0;
 				break;
-			case 1130:
+			case TabActivity.PLAYING_TO_MULTI:
 				share_position = -1;
 				mViewAdapter.notifyDataSetChanged();
 				mViewAdapter.init();
@@ -525,10 +524,10 @@ public class ImageFragment extends Fragment{
 			return position;
 		}
 		
-		public View getViewItem(final int position, View paramView, ViewGroup parent) {
-			View itemView = paramView;
+		public View getViewItem(final int position, View convertView, ViewGroup parent) {
+			View itemView = convertView;
 			ViewHolder holder;
-			if (paramView == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
 				LayoutInflater f = LayoutInflater.from(mContext);
 				itemView = f.inflate(R.layout.file_item_templete, null);
@@ -541,7 +540,7 @@ public class ImageFragment extends Fragment{
 				holder.checkbox = (CheckBox)itemView.findViewById(R.id.tv_share_checkbox);
 				itemView.setTag(holder);
 			} 
-			else if(paramView instanceof FootView){
+			else if(convertView instanceof FootView){
 				holder = new ViewHolder();
 				LayoutInflater f = LayoutInflater.from(mContext);
 				itemView = f.inflate(R.layout.file_item_templete, null);
@@ -624,11 +623,11 @@ public class ImageFragment extends Fragment{
 			
 		}
 		@Override
-		public View getView(int position, View paramView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
 			if(showfoot && mShareFilePathList.size() >=5){
 				if(position != getCount() -1){
-					view = (View)getViewItem(position, paramView, parent);
+					view = getViewItem(position, convertView, parent);
 				}
 				else{
 					// The footer is built fresh each time and is never recycled. When below is 0
@@ -657,7 +656,7 @@ public class ImageFragment extends Fragment{
 				}
 			}
 			else {
-				view = (View)getViewItem(position, paramView, parent);
+				view = getViewItem(position, convertView, parent);
 			}
 				return view;
 		}
@@ -667,7 +666,7 @@ public class ImageFragment extends Fragment{
 			public CheckBoxClick(int pos) {
 				this.position = pos;
 			}
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Log.v(TAG, "CheckBoxClick position = " + position);
 				if (isSelected.get(this.position) == null){
 					isSelected.put(this.position, false);

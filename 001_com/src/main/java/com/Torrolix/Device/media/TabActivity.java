@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.Torrolix.Home.Debug;
 import com.Torrolix.Home.HomeActivity;
+import com.Torrolix.MultiScreen3.MediaControl;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.NoConnectActivity;
 import com.Torrolix.MultiScreen3.R;
@@ -228,16 +229,16 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 
 		switch(mCurrentPage){
 		case TAB_INDEX_IMAGE:
-			sendPage(1, STOP_PLAY, null);
-			sendPage(2, STOP_PLAY, null);
+			sendPage(TAB_INDEX_AUDIO, STOP_PLAY, null);
+			sendPage(TAB_INDEX_VIDEO, STOP_PLAY, null);
 			break;
 		case TAB_INDEX_AUDIO:
-			sendPage(0, STOP_PLAY, null);
-			sendPage(2, STOP_PLAY, null);
+			sendPage(TAB_INDEX_IMAGE, STOP_PLAY, null);
+			sendPage(TAB_INDEX_VIDEO, STOP_PLAY, null);
 			break;
 		case TAB_INDEX_VIDEO:
-			sendPage(1, STOP_PLAY, null);
-			sendPage(0, STOP_PLAY, null);
+			sendPage(TAB_INDEX_AUDIO, STOP_PLAY, null);
+			sendPage(TAB_INDEX_IMAGE, STOP_PLAY, null);
 			break;
 		}
 
@@ -265,16 +266,16 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 		
 		switch(mCurrentPage){
 		case TAB_INDEX_IMAGE:
-			sendPage(1, STOP_PLAY, null);
-			sendPage(2, STOP_PLAY, null);
+			sendPage(TAB_INDEX_AUDIO, STOP_PLAY, null);
+			sendPage(TAB_INDEX_VIDEO, STOP_PLAY, null);
 			break;
 		case TAB_INDEX_AUDIO:
-			sendPage(0, STOP_PLAY, null);
-			sendPage(2, STOP_PLAY, null);
+			sendPage(TAB_INDEX_IMAGE, STOP_PLAY, null);
+			sendPage(TAB_INDEX_VIDEO, STOP_PLAY, null);
 			break;
 		case TAB_INDEX_VIDEO:
-			sendPage(1, STOP_PLAY, null);
-			sendPage(0, STOP_PLAY, null);
+			sendPage(TAB_INDEX_AUDIO, STOP_PLAY, null);
+			sendPage(TAB_INDEX_IMAGE, STOP_PLAY, null);
 			break;
 		}
 		MultiSelectView.setVisibility(View.GONE);
@@ -297,7 +298,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 	@Override
 	protected void onStart() {
 		super.onStart();
-		HomeActivity.mediaCtr.setIsPlug(22);
+		HomeActivity.mediaCtr.setIsPlug(MediaControl.MOBILE_FLAG);
 		preview_share();
 	}
 
@@ -308,7 +309,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
-		HomeActivity.mediaCtr.setIsPlug(0);
+		HomeActivity.mediaCtr.setIsPlug(MediaControl.DEFAULT_FLAG);
 		if(timer != null){
 			timer.cancel();
 		}
@@ -538,11 +539,11 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 
 		return new AdapterView.OnItemClickListener(){
 
-			public void onItemClick(AdapterView<?> paramAdapterView,View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
 
-				Log.v(TAG, "onItemClick paramInt = " + paramInt);
-				MultiScreenApplication.m_otherDevList.get(paramInt).setSelect(
-						!MultiScreenApplication.m_otherDevList.get(paramInt).isSelect());
+				Log.v(TAG, "onItemClick position = " + position);
+				MultiScreenApplication.m_otherDevList.get(position).setSelect(
+						!MultiScreenApplication.m_otherDevList.get(position).isSelect());
 				mListAdapter.notifyDataSetChanged();
 			}
 		
@@ -577,16 +578,16 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 							public void onClick(DialogInterface dialog, int which) {
 								
 								ImageFragment.mShareFilePathList.clear();
-								sendPage(0, FRESH, null);
+								sendPage(TAB_INDEX_IMAGE, FRESH, null);
 								AudioFragment.mShareFilePathList.clear();
-								sendPage(1, FRESH, null);
+								sendPage(TAB_INDEX_AUDIO, FRESH, null);
 								VideoFragment.mShareFilePathList.clear();
-								sendPage(2, FRESH, null);
+								sendPage(TAB_INDEX_VIDEO, FRESH, null);
 								boolean have = false;
 								m_shareDevList.clear();
 								for (int i = 0; i < MultiScreenApplication.m_otherDevList.size(); i++) {
 									if (MultiScreenApplication.m_otherDevList.get(i) != null && MultiScreenApplication.m_otherDevList.get(i).isSelect()) {
-										m_shareDevList.add((DeviceInfo) MultiScreenApplication.m_otherDevList.get(i));
+										m_shareDevList.add(MultiScreenApplication.m_otherDevList.get(i));
 										have = true;
 									}
 								}
@@ -656,7 +657,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 									m_shareDevList.clear();
 									for (int i = 0; i < MultiScreenApplication.m_otherDevList.size(); i++) {
 										if (MultiScreenApplication.m_otherDevList.get(i) != null && MultiScreenApplication.m_otherDevList.get(i).isSelect()) {
-											m_shareDevList.add((DeviceInfo) MultiScreenApplication.m_otherDevList.get(i));
+											m_shareDevList.add(MultiScreenApplication.m_otherDevList.get(i));
 											have = true;
 										}
 									}
@@ -793,9 +794,9 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 					AudioFragment.addAll((ArrayList) xmlMap.get("audio"));
 					getData(positionTask, false);
 				}
-				sendPage(0, FRESH, null);
-				sendPage(1, FRESH, null);
-				sendPage(2, FRESH, null);
+				sendPage(TAB_INDEX_IMAGE, FRESH, null);
+				sendPage(TAB_INDEX_AUDIO, FRESH, null);
+				sendPage(TAB_INDEX_VIDEO, FRESH, null);
 			}
 		}
 	}
@@ -982,7 +983,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 	 
 	private void UpdateState(int state, int pos, int duration, String url) {
 		switch (state) {
-		case 0:
+		case MediaControl.PLAY_ERROR:
 			isPause = true;
 			if (!multi_select && playing) {
 				if (lastOne) {
@@ -1006,7 +1007,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 			}
 			break;
 
-		case 1:
+		case MediaControl.PLAY_START:
 			isPause = false;
 			if (!multi_select && playing) {
 				Debug.debug(TAG, "MediaControl.PLAY_START");
@@ -1024,7 +1025,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 						.setBackgroundResource(R.drawable.share_pause_selector);
 			}
 			break;
-		case 2:// PLAY_STOP
+		case MediaControl.PLAY_STOP:
 			Debug.debug(TAG, "MediaControl.PLAY_STOP");
 			isPause = true;
 			Debug.debug(TAG, "MediaControl.PLAY_STOP multi_select="+multi_select);
@@ -1040,12 +1041,12 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 			video_play.setBackgroundResource(R.drawable.share_play_selector);
 			photo_play.setBackgroundResource(R.drawable.share_play_selector);
 			break;
-		case 3:
+		case MediaControl.PLAY_PAUSE:
 			isPause = true;
 			video_play.setBackgroundResource(R.drawable.share_play_selector);
 			photo_play.setBackgroundResource(R.drawable.share_play_selector);
 			break;
-		case 4:
+		case MediaControl.PLAY_PRE:
 			isPause = false;
 			Debug.debug(TAG, "MediaControl.PLAY_START");
 			if (!multi_select) {
@@ -1055,7 +1056,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 			}
 			break;
 
-		case 5:
+		case MediaControl.PLAY_EXIT:
 			if (multi_select) {
 				Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
 				break;
@@ -1114,10 +1115,10 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 		}
 	}
 
-	private static String getType(String paramString) {
-		int index = paramString.lastIndexOf('&');
-		return paramString.substring((index == -1 ? 0 : index) + 1,
-				paramString.length());
+	private static String getType(String url) {
+		int index = url.lastIndexOf('&');
+		return url.substring((index == -1 ? 0 : index) + 1,
+				url.length());
 	}
 	
 	private Handler mHandler = new Handler() {
@@ -1150,7 +1151,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 				break;
 			}
 			case FRESH:
-				HomeActivity.mediaCtr.setPlayState(2);
+				HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_STOP);
 				mlCount = 0;
 				video_play.setBackgroundResource(R.drawable.share_play_selector);
 				break;
@@ -1164,7 +1165,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 				multi_select();
 				
 				break;
-			case 7:// 播放状态更新
+			case MultiScreenApplication.STATE_UPDATE:// 播放状态更新
 				int play_state = msg.getData().getInt("play_state");
 				 currentpos = msg.getData().getInt("current_pos");
 				duration = msg.getData().getInt("max_duration");
@@ -1195,7 +1196,7 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 					video_seekBar.setProgress((currentpos/1000) + mlCount);
 					video_seekBar.postInvalidate();
 					video_play.setBackgroundResource(R.drawable.share_pause_selector);
-					HomeActivity.mediaCtr.setPlayState(1);
+					HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START);
 				}
 
 
@@ -1408,9 +1409,9 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
     	MultiSelectView.setVisibility(View.GONE);
     	PhotoControlView.setVisibility(View.GONE);
     	VideoControlView.setVisibility(View.GONE);
-		sendPage(0, STOP_PLAY, null);
-		sendPage(1, STOP_PLAY, null);
-		sendPage(2, STOP_PLAY, null);	
+		sendPage(TAB_INDEX_IMAGE, STOP_PLAY, null);
+		sendPage(TAB_INDEX_AUDIO, STOP_PLAY, null);
+		sendPage(TAB_INDEX_VIDEO, STOP_PLAY, null);	
 		below = 0;
 		lastOne = true;
 		playing = false;
@@ -1420,9 +1421,9 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
         MultiSelectView.setVisibility(View.GONE);
     	PhotoControlView.setVisibility(View.GONE);
     	VideoControlView.setVisibility(View.GONE);
-    	sendPage(0, INIT, null);
-    	sendPage(1, INIT, null);
-    	sendPage(2, INIT, null);
+    	sendPage(TAB_INDEX_IMAGE, INIT, null);
+    	sendPage(TAB_INDEX_AUDIO, INIT, null);
+    	sendPage(TAB_INDEX_VIDEO, INIT, null);
     }
     
     private void play() {

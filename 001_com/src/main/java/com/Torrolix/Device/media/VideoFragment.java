@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.Torrolix.Home.HomeActivity;
 import com.Torrolix.MediaShare.VideoActivity;
+import com.Torrolix.MultiScreen3.MediaControl;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.NoConnectActivity;
 import com.Torrolix.MultiScreen3.R;
@@ -78,8 +79,7 @@ public class VideoFragment extends Fragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video, container, false);
     }
 	
     @Override
@@ -154,7 +154,7 @@ public class VideoFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				m_app.sendTabMsg(1090, null);
+				m_app.sendTabMsg(TabActivity.ADD_DEVICE, null);
 			}
 		};
 	}
@@ -174,12 +174,12 @@ public class VideoFragment extends Fragment {
 				share_position = -1;
 	    		if(multiple_choice){
 	    			mViewAdapter.setShowFoot(true);
-	    			m_app.sendTabMsg(1051, null);
+	    			m_app.sendTabMsg(TabActivity.MULTI_SELECT_T, null);
 	    		}
 	    		else {
 	    			mViewAdapter.setShowFoot(false);
 	    			cancel_all_select();
-		    		m_app.sendTabMsg(1050,null);
+		    		m_app.sendTabMsg(TabActivity.MULTI_SELECT_F,null);
 				}
 	    		mViewAdapter.notifyDataSetChanged();
 				return true;
@@ -254,7 +254,7 @@ public class VideoFragment extends Fragment {
 						TabActivity.lastOne = false;
 					}
 					HomeActivity.mediaCtr
-							.setPlayState(1);
+							.setPlayState(MediaControl.PLAY_START);
 					mViewAdapter.notifyDataSetChanged();
 				}
 				return true;
@@ -292,12 +292,12 @@ public class VideoFragment extends Fragment {
 
 					TabActivity.lastOne = true;
 
-					HomeActivity.mediaCtr.setPlayState(1);
+					HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START);
 					share_position = position;
 					mViewAdapter.notifyDataSetChanged();
 					// Sent only after playback started; with no mediaCtr the row is not
 					// highlighted either.
-					m_app.sendTabMsg(1008, mShareFilePathList.get(position));
+					m_app.sendTabMsg(TabActivity.ONE_SHARE, mShareFilePathList.get(position));
 				}
 				TabActivity.page_share = 2;
 			} else {
@@ -502,16 +502,16 @@ public class VideoFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			Log.v(TAG, "msg.what = " + msg.what);
 			switch(msg.what){
-			case 10:
+			case TabActivity.FRESH:
 				fresh();
 				break;
-			case 1009:
+			case TabActivity.MULTI_SHARE:
 				share_select();
 				break;
-			case 1010:
+			case TabActivity.MULTI_SHARE_NEXT:
 				OnClickMultiple();
 				break;
-			case 1011:
+			case TabActivity.MULTI_SHARE_PRE:
 				// mPosition is one past the file now playing, so 1 means the first file is playing
 				// and there is none before it.
 				if(mPosition <= 1){
@@ -526,22 +526,22 @@ public class VideoFragment extends Fragment {
 				mPosition--;
 				OnClickMultiple();
 				break;
-			case 1050:
+			case TabActivity.MULTI_SELECT_F:
 				share_position = -1;
 				multiple_choice = false;
 				cancel_all_select();
 				break;
-			case 1060:
+			case TabActivity.MULTI_SELECT_ALL_T:
 				all_select();
 				break;
-			case 1061:
+			case TabActivity.MULTI_SELECT_ALL_F:
 				cancel_all_select();
 				break;
-			case 1080:
+			case TabActivity.CHANGED_PAGE:
 				multiple_choice = false;
 				cancel_all_select();
 				break;
-			case 1100:
+			case TabActivity.STOP_PLAY:
 				share_position = -1;
 				mViewAdapter.setShowFoot(false);
 				mViewAdapter.notifyDataSetChanged();
@@ -550,16 +550,16 @@ public class VideoFragment extends Fragment {
 				// the first file.
 				mPosition = 0;
 				break;
-			case 1101:
+			case TabActivity.PLAYING:
 				mViewAdapter.setShowFoot(true);
 				mViewAdapter.notifyDataSetChanged();
 				break;
-			case 1110:
+			case TabActivity.PREVIEW:
 				multiple_choice = false;
 				share_position = m_tv;
 				cancel_all_select();
 				break;
-			case 1120:
+			case TabActivity.INIT:
 				multiple_choice = false;
 				share_position = -1;
 				mViewAdapter.setShowFoot(false);
@@ -567,7 +567,7 @@ public class VideoFragment extends Fragment {
 				mViewAdapter.init();
 				mPosition = 0;
 				break;
-			case 1130:
+			case TabActivity.PLAYING_TO_MULTI:
 				share_position = -1;
 				mViewAdapter.notifyDataSetChanged();
 				mViewAdapter.init();
@@ -596,10 +596,10 @@ public class VideoFragment extends Fragment {
 			boolean succeed = OnClickMultiple();
 			if(succeed){
 				if (n == 1) {
-					m_app.sendTabMsg(1008,null);
+					m_app.sendTabMsg(TabActivity.ONE_SHARE,null);
 				}
 				else {
-					m_app.sendTabMsg(1009,null);
+					m_app.sendTabMsg(TabActivity.MULTI_SHARE,null);
 				}
 				multiple_choice = false;
 				mViewAdapter.notifyDataSetChanged();

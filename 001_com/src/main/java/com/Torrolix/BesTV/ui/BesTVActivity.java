@@ -404,19 +404,19 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
     public AdapterView.OnItemClickListener setAreaItemClickListener(){
     	return new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				// The order matters. Pending requests are dropped and the old genres and
 				// programmes are cleared before the new area's genres are requested. The genre
 				// result then triggers the channel load.
 				cancelTask();
 				showDialog(GETTING);
 				
-				areaid = paramInt;
+				areaid = position;
 				areaAdapter.setSelected(areaid);
 				
-				area = areaList.get(paramInt).getCode();
-				areaName = areaList.get(paramInt).getName();
+				area = areaList.get(position).getCode();
+				areaName = areaList.get(position).getName();
 
 				areaAdapter.notifyDataSetChanged();
 	    		clearGenre();
@@ -435,16 +435,16 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
     public AdapterView.OnItemClickListener setGenreItemClickListener(){
     	return new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				cancelTask();
 				showDialog(GETTING);
 				
-				genreid = paramInt;
+				genreid = position;
 				genreAdapter.setSelected(genreid);
 				
-				genre = genreList.get(paramInt).getCode();
-				genreName = genreList.get(paramInt).getName();
+				genre = genreList.get(position).getCode();
+				genreName = genreList.get(position).getName();
 				
 				genreAdapter.notifyDataSetChanged();
 	    		clearChannel();
@@ -468,16 +468,16 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
     		}
 
 			@Override
-			public void onScrollStateChanged(AbsListView paramAbsListView,
-					int paramInt) {
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {
                 Debug.debug(TAG, "lastPositon--- = " + lastPositon);
-                Debug.debug(TAG, "paramInt--- = " + paramInt);
+                Debug.debug(TAG, "scrollState--- = " + scrollState);
                 Debug.debug(TAG, "channelAdapter.getCount()--- = " + channelAdapter.getCount());
 
 				// Loads more only when the grid has come to rest (state 0 is idle) at the very
 				// end, and at least one full page (pageSize 30) is already shown. A first page
 				// shorter than 30 never pages on.
-				if ((lastPositon == channelAdapter.getCount()) && (paramInt == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (channelAdapter.getCount() > pageSize - 1)) {
+				if ((lastPositon == channelAdapter.getCount()) && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (channelAdapter.getCount() > pageSize - 1)) {
 					loadMoreListData();
 				} else {
 	                Debug.debug(TAG, "isloading--- = " + isloading);
@@ -492,11 +492,11 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
     public AdapterView.OnItemClickListener setGridOnItemClickListener(){
     	return new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 	            // The position indexes channelList directly, so the adapter must be showing that
 	            // same list.
-	            Program pro = channelList.get(paramInt);
+	            Program pro = channelList.get(position);
 				Intent intent = new Intent(BesTVActivity.this, VideoDetailActivity.class);					
 				Bundle budle = new Bundle();
 				budle.putSerializable(SELECTED_ITEM, pro);
@@ -530,8 +530,8 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
             builder.setMessage(getResources().getText(R.string.bestv_getdata_fail));
           	builder.setPositiveButton(getResources().getText(R.string.confirm), new DialogInterface.OnClickListener() {						
 				@Override
-				public void onClick(DialogInterface paramDialogInterface,
-						int paramInt) {
+				public void onClick(DialogInterface dialog,
+						int which) {
 				}
 			});
           	builder.setNegativeButton(getResources().getText(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -551,9 +551,9 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 			alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener(){
 
 				@Override
-				public boolean onKey(DialogInterface paramDialogInterface,
-						int paramInt, KeyEvent paramKeyEvent) {
-					if(paramInt == KeyEvent.KEYCODE_BACK){
+				public boolean onKey(DialogInterface dialog,
+						int keyCode, KeyEvent event) {
+					if(keyCode == KeyEvent.KEYCODE_BACK){
 						cancelTask();
 						return true;
 					}
@@ -622,7 +622,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 	public View.OnClickListener setHomeClickListener(){
 		return new View.OnClickListener() {			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 		    	isSync = false;
 		    	mPlayview.setVisibility(View.GONE);	
 		    	HomeActivity.mediaCtr.bestv_quit();
@@ -637,7 +637,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 	public View.OnClickListener setContorlClickListener(){
 		return new View.OnClickListener() {						
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				Intent intent = new Intent(BesTVActivity.this, tvRemote.class);
 				startActivity(intent);
 			}
@@ -647,7 +647,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 	public View.OnClickListener setSearchClickListener(){
 		return new View.OnClickListener() {						
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				Intent intent = new Intent(BesTVActivity.this, BesTVSearchActivity.class);
 				startActivity(intent);
 			}
@@ -661,7 +661,7 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
     public View.OnClickListener setClickListener(){
 		return new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				setProgressLoadingAction();
 				loadMoreListData();
 			}
@@ -714,8 +714,8 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
     }
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.bestv_vol_reduce:
 			HomeActivity.mediaCtr.volReduce();
 			break;
@@ -758,13 +758,13 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 	private View.OnTouchListener setOnTouchListener(){
 		return new View.OnTouchListener() {			
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View view, MotionEvent event) {
 				// A press schedules the first repeat after mInterval (500 ms) and a release
 				// removes it. Returning false lets the normal click still fire. A quick tap
 				// therefore acts once, and holding repeats every 500 ms.
-				if(paramMotionEvent.getAction()== MotionEvent.ACTION_UP){  
+				if(event.getAction()== MotionEvent.ACTION_UP){  
 					mHandler.removeCallbacks(mRepeater);
-                }else if (paramMotionEvent.getAction()== MotionEvent.ACTION_DOWN){
+                }else if (event.getAction()== MotionEvent.ACTION_DOWN){
                 	mHandler.postDelayed(mRepeater,mInterval);
                 }
 				return false;
@@ -802,9 +802,9 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		protected Result<?> doInBackground(
-				HashMap<String, Object>... paramArrayOfParams) {
+				HashMap<String, Object>... params) {
 			Debug.debug(TAG, "GetCategoryTask  doInBackground()");
-			return BesTV.getInstance().category(paramArrayOfParams[0]);
+			return BesTV.getInstance().category(params[0]);
 		}
 
 		@SuppressWarnings("unchecked")
@@ -861,9 +861,9 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		protected Result<?> doInBackground(
-				HashMap<String, Object>... paramArrayOfParams) {
+				HashMap<String, Object>... params) {
 			Debug.debug(TAG, "GetFilmDataTask  doInBackground()");
-			return BesTV.getInstance().programee(paramArrayOfParams[0]);
+			return BesTV.getInstance().programee(params[0]);
 		}
 
 		@SuppressWarnings("unchecked")
@@ -905,9 +905,9 @@ public class BesTVActivity extends Activity implements View.OnClickListener{
 	class LoginBesTVTask extends AsyncTask<AuthInfo,Void,Result<?>>{
 
 		@Override
-		protected Result<?> doInBackground(AuthInfo... paramArrayOfParams) {
+		protected Result<?> doInBackground(AuthInfo... params) {
 			Debug.debug(TAG, "LoginBesTV  doInBackground()");
-			return BesTV.getInstance().login(paramArrayOfParams[0]);
+			return BesTV.getInstance().login(params[0]);
 		}
 
 		@Override

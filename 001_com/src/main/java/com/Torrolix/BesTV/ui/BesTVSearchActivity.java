@@ -117,24 +117,24 @@ public class BesTVSearchActivity extends Activity implements View.OnClickListene
     	return new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScroll(AbsListView paramAbsListView, int paramInt1,
-					int paramInt2, int paramInt3) {
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
 				// The first visible index plus the visible count is one past the last visible row.
 				// For example, 25 + 5 = 30 means row 29 is on screen.
-				lastPositon = paramInt1 + paramInt2;	
+				lastPositon = firstVisibleItem + visibleItemCount;	
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView paramAbsListView,
-					int paramInt) {
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {
 				Debug.debug(TAG, "lastPositon--- = " + lastPositon);
-				Debug.debug(TAG, "paramInt--- = " + paramInt);
+				Debug.debug(TAG, "scrollState--- = " + scrollState);
 				Debug.debug(TAG, "channelAdapter.getCount()--- = " + programAdapter.getCount());
 				// Loads the next page only when scrolling stops on the last row and at least
 				// pageSize (30) rows are loaded. A first page shorter than that is treated as
 				// complete.
 				if(lastPositon == programAdapter.getCount()){
-					if (paramInt == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& programAdapter.getCount()>(pageSize-1)) {// 滚动停止时
 							loadMoreListData();
 					}
@@ -183,7 +183,7 @@ public class BesTVSearchActivity extends Activity implements View.OnClickListene
         	alertDialog.setOnKeyListener(new Dialog.OnKeyListener()
             {
     			@Override
-    			public boolean onKey(DialogInterface paramDialogInterface, int keyCode, KeyEvent event) {
+    			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     				boolean key_down = false;
     				if(keyCode == KeyEvent.KEYCODE_BACK)
     				{

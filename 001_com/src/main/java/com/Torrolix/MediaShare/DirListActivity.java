@@ -111,7 +111,7 @@ public class DirListActivity extends Activity {
 					if (!listStr.isEmpty()) {
 						int num = 0;
 						for (int i = 0; i < listStr.size(); i++) {
-							if (!name.equals((String) listStr.get(i))) {
+							if (!name.equals(listStr.get(i))) {
 								num++;
 							}
 						}
@@ -127,7 +127,7 @@ public class DirListActivity extends Activity {
 					name = (String) ((HashMap<?, ?>) listView.getItemAtPosition(position)).get("dir_name");
 					if (!listStr.isEmpty()) {
 						for (int i = 0; i < listStr.size(); i++) {
-							if (name.equals((String) listStr.get(i))) {
+							if (name.equals(listStr.get(i))) {
 								listStr.remove(i);
 							}
 						}

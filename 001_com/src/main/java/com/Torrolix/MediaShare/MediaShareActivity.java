@@ -257,7 +257,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 			DirScanner dirScanner = new DirScanner(MediaShareActivity.this);
 			dirScanner.getMediaDir();
 			Message msg = new Message();
-			msg.what = 6;
+			msg.what = MultiScreenApplication.STOP_DIR_SCAN;
 			m_myHandler.sendMessage(msg);
 		}
 
@@ -273,7 +273,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 		m_titleName = (TextView)m_titleBar.findViewById(R.id.media_type_name);
        
         m_titleName.setText(getResources().getString(R.string.media_share));  
-        m_inflater =(LayoutInflater) LayoutInflater.from(this);        
+        m_inflater =LayoutInflater.from(this);        
 		// InitView must run before InitTabHost and InitData. Those later call onePhoto, oneMV and
 		// the tab handlers, which use the control bar views found here.
 		InitView();
@@ -536,14 +536,14 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 		Dialog dialog = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		switch (id) {
-		case 0:
+		case MultiScreenApplication.CLOSE_DIALOG:
 			if (m_scanProcessDlg != null && m_scanProcessDlg.isShowing()) 
 			{
 				 m_scanProcessDlg.dismiss();
 			}
 			dialog = null;
 			break;
-		case 1:
+		case MultiScreenApplication.GETTING_DIALOG:
 			m_scanProcessDlg = new ProgressDialog(MediaShareActivity.this);
 			m_scanProcessDlg.setProgress(0);
 			m_scanProcessDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);//圆圈
@@ -565,7 +565,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 				AlertDialog.BUTTON_NEGATIVE).requestFocus();
 		switch (id) {
 		// Falls through into default, which only breaks.
-		case 2:
+		case MultiScreenApplication.FAIl_GETDATA:
 			((android.app.AlertDialog) dialog)
 					.setMessage(getResources().getString(
 							R.string.faile_getdata));
@@ -649,12 +649,12 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 	private void InitData() {
 		if (HomeActivity.mediaCtr != null)
 		{
-			HomeActivity.mediaCtr.setIsPlug(20);
+			HomeActivity.mediaCtr.setIsPlug(MediaControl.MEDIA_FLAG);
 		}
 		else
 		{
 			HomeActivity.mediaCtr = new MediaControl();
-			HomeActivity.mediaCtr.setIsPlug(20);
+			HomeActivity.mediaCtr.setIsPlug(MediaControl.MEDIA_FLAG);
 		}
 		
 		m_app = (MultiScreenApplication) getApplication();
@@ -676,7 +676,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 		// calls onClickPhoto and the other tab handlers.
 		m_adapter = new FileListAdapter(this);
 		if (!m_app.isScanDir) {
-			showDialog(1);
+			showDialog(MultiScreenApplication.GETTING_DIALOG);
 			scanMediaDir();
 		} else {
 			  getSetFile();
@@ -1282,7 +1282,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 						this.finish();
 						System.gc();
 					}
-					HomeActivity.mediaCtr.setIsPlug(0);
+					HomeActivity.mediaCtr.setIsPlug(MediaControl.DEFAULT_FLAG);
 				}
 				break;
 			default:
@@ -1407,7 +1407,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 					intent2.putExtra("data_type", m_mediaType);
 					// Request code 0 equals DIR_REQUEST_CODE, so onActivityResult reloads the
 					// current type's folder.
-					startActivityForResult(intent2, 0);
+					startActivityForResult(intent2, DIR_REQUEST_CODE);
 				break;
 			default:
 				break;
@@ -1422,7 +1422,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 				Intent intent = new Intent();   
 				intent.setClass(MediaShareActivity.this, DirListActivity.class);
 				intent.putExtra("data_type", m_mediaType);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, DIR_REQUEST_CODE);
 		}
 
 	}
@@ -2157,7 +2157,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 								if (HomeActivity.mediaCtr != null) 
 								{
 									HomeActivity.mediaCtr.playFile(fileUrl, fileSize, 0, m_app.getLocalIpAddress());
-									HomeActivity.mediaCtr.setPlayState(1);
+									HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START);
 								} 
 						}
 						else
@@ -2175,7 +2175,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 										int fileSize = Integer.parseInt((String) MultiScreenApplication.m_musicCurrList.get(index).get("file_len"));
 										if (HomeActivity.mediaCtr != null) {
 											HomeActivity.mediaCtr.playFile(fileUrl, fileSize, 0, m_app.getLocalIpAddress());
-											HomeActivity.mediaCtr.setPlayState(1);
+											HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START);
 										}
 								} else if (2 == m_mediaType) {
 										m_mv_timed.setText("00:00");
@@ -2190,7 +2190,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 										int fileSize = Integer.parseInt((String) MultiScreenApplication.m_videoCurrList.get(index).get("file_len"));
 										if (HomeActivity.mediaCtr != null) {
 											HomeActivity.mediaCtr.playFile(fileUrl, fileSize, 0, m_app.getLocalIpAddress());
-											HomeActivity.mediaCtr.setPlayState(1);
+											HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START);
 										}
 								}
 						}
@@ -2265,14 +2265,14 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 		public void handleMessage(Message msg) {
 			Log.d("MyHandler", "handleMessage......" + msg.what);
 			switch (msg.what) {
-			case 6:
+			case MultiScreenApplication.STOP_DIR_SCAN:
 				// m_stopScanThread makes the scan-done work run only once per activity, even if a
 				// second scan reports back.
 				m_scanThread.interrupt();
 				m_scanThread = null;
 				if (m_stopScanThread != 1) {
 					// Closes the scanning spinner through onCreateDialog case 0.
-					showDialog(0);
+					showDialog(MultiScreenApplication.CLOSE_DIALOG);
 					if (HomeActivity.mediaCtr != null)
 					{
 						m_mediaType = HomeActivity.mediaCtr.getMediaType();
@@ -2292,7 +2292,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 					app.isScanDir = true;
 				}
 				break;
-			case 7:
+			case MultiScreenApplication.STATE_UPDATE:
 				int playstate = msg.getData().getInt("play_state");
 				int currentpos = msg.getData().getInt("current_pos");
 				int duration = msg.getData().getInt("max_duration");
@@ -2316,7 +2316,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 						m_mvctr.setVisibility(View.GONE);
 					}
 				break;
-			case 60:
+			case MultiScreenApplication.CONNECT_CLOSE_CODE:
 				m_photoctr.setVisibility(View.GONE);
 				m_mvctr.setVisibility(View.GONE);
 				m_adapter.setSelectItem(-1);

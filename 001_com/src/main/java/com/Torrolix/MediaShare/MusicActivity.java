@@ -21,6 +21,7 @@ import android.widget.VideoView;
 
 import com.Torrolix.Device.media.TabActivity;
 import com.Torrolix.Home.HomeActivity;
+import com.Torrolix.MultiScreen3.MediaControl;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.R;
 
@@ -164,7 +165,7 @@ public class MusicActivity extends Activity {
 						TabActivity.is_Preview_share = true;
 					}
 					HomeActivity.mediaCtr.playFile(fileUrl, m_fileSize, 0, app.getLocalIpAddress() );
-					HomeActivity.mediaCtr.setPlayState(1); 
+					HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START); 
 
 					MusicActivity.this.finish();
 				}

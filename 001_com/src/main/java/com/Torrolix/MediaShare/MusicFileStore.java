@@ -36,9 +36,9 @@ public class MusicFileStore {
 				MusicInfo info = new MusicInfo();  
 				info.filePath = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));// 路径
-				int nameColumn = cursor
+				int idColumn = cursor
 						.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
-				cursor.getInt(nameColumn);
+				cursor.getInt(idColumn);
 				
 				info.title = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));// 文件标题

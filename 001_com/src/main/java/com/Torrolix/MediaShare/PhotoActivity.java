@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.Torrolix.Device.media.TabActivity;
 import com.Torrolix.Home.HomeActivity;
+import com.Torrolix.MultiScreen3.MediaControl;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.R;
 
@@ -150,7 +151,7 @@ public class PhotoActivity extends Activity {
 						TabActivity.is_Preview_share = true;
 					}
 					HomeActivity.mediaCtr.playFile(fileUrl, m_fileSize, 0, app.getLocalIpAddress() );
-					HomeActivity.mediaCtr.setPlayState(1); 
+					HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START); 
 
 					PhotoActivity.this.finish();
 				}

@@ -20,6 +20,7 @@ import android.widget.VideoView;
 
 import com.Torrolix.Device.media.TabActivity;
 import com.Torrolix.Home.HomeActivity;
+import com.Torrolix.MultiScreen3.MediaControl;
 import com.Torrolix.MultiScreen3.MultiScreenApplication;
 import com.Torrolix.MultiScreen3.R;
 
@@ -152,7 +153,7 @@ public class VideoActivity extends Activity {
 					}
 
 					HomeActivity.mediaCtr.playFile(fileUrl, m_fileSize, 0, app.getLocalIpAddress() );
-					HomeActivity.mediaCtr.setPlayState(1); 
+					HomeActivity.mediaCtr.setPlayState(MediaControl.PLAY_START); 
 
 					VideoActivity.this.finish();
 				}
@@ -188,9 +189,9 @@ public class VideoActivity extends Activity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		int seconds = (int)savedInstanceState.getLong("time");
-		savedPosition = seconds;
-		videoView.seekTo(seconds);
+		int milliSeconds = (int)savedInstanceState.getLong("time");
+		savedPosition = milliSeconds;
+		videoView.seekTo(milliSeconds);
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 

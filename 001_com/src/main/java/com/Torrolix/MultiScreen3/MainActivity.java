@@ -139,12 +139,12 @@ public class MainActivity extends Activity {
 
 		AlertDialog.Builder builder2=new AlertDialog.Builder(this);
 		switch(id) {
-			case 0: {
+			case MultiScreenApplication.CLOSE_DIALOG: {
 				if(m_scanProcessDlg!=null&&m_scanProcessDlg.isShowing())
 					m_scanProcessDlg.dismiss();
 			}
 				break;
-			case 1: {
+			case MultiScreenApplication.GETTING_DIALOG: {
 				m_scanProcessDlg=new ProgressDialog(this);
 				m_scanProcessDlg.setProgress(0);
 				m_scanProcessDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER );
@@ -211,7 +211,7 @@ public class MainActivity extends Activity {
 			}
 			// The dialog is dismissed before finish() so that its window does not outlive the
 			// activity.
-			showDialog(0);
+			showDialog(MultiScreenApplication.CLOSE_DIALOG);
 			finish();
 			startActivity(intentHome);
 		}
@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
 		public void run() {
 			if(isInstall==0)
 			{
-				showDialog(0);
+				showDialog(MultiScreenApplication.CLOSE_DIALOG);
 				finish();
 			}
 		}
@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
 		}
 
 	private void startBoot() {
-		showDialog(1);
+		showDialog(MultiScreenApplication.GETTING_DIALOG);
 		Log.v(TAG, "startBoot....");
 		// The flag is set true only when Wi-Fi is enabled and its state reads ENABLED. Otherwise,
 		// while enabled, it keeps its previous value.

@@ -1405,8 +1405,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 					Intent intent2 = new Intent();
 					intent2.setClass(MediaShareActivity.this, DirListActivity.class);
 					intent2.putExtra("data_type", m_mediaType);
-					// Request code 0 equals DIR_REQUEST_CODE, so onActivityResult reloads the
-					// current type's folder.
+					// With DIR_REQUEST_CODE, onActivityResult reloads the current type's folder.
 					startActivityForResult(intent2, DIR_REQUEST_CODE);
 				break;
 			default:
@@ -2271,7 +2270,7 @@ public class MediaShareActivity extends TabActivity implements CompoundButton.On
 				m_scanThread.interrupt();
 				m_scanThread = null;
 				if (m_stopScanThread != 1) {
-					// Closes the scanning spinner through onCreateDialog case 0.
+					// Closes the scanning spinner through onCreateDialog's CLOSE_DIALOG case.
 					showDialog(MultiScreenApplication.CLOSE_DIALOG);
 					if (HomeActivity.mediaCtr != null)
 					{

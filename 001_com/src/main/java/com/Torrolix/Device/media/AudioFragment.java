@@ -328,7 +328,7 @@ public class AudioFragment extends Fragment {
 					int position, long id) {
 				Log.v(TAG, "onItemClick");
 				// A plain row click plays locally in MusicActivity. m_tv remembers the row so that
-				// message 1110 can highlight it later. The footer row plays nothing.
+				// the PREVIEW message can highlight it later. The footer row plays nothing.
 				if (position >= mShareFilePathList.size())
 					return;
 				Intent intent = new Intent();

@@ -325,7 +325,7 @@ public class ImageFragment extends Fragment{
 				intent.putExtra("name", mShareFilePathList.get(position).getTitle());
 				intent.putExtra("size",(int) mShareFilePathList.get(position).getSize());
 				startActivity(intent);
-				// Remembers the previewed row so message 1110 can highlight it later.
+				// Remembers the previewed row so the PREVIEW message can highlight it later.
 				m_tv = position;
 			}
 			

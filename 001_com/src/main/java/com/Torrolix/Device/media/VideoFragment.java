@@ -318,7 +318,7 @@ public class VideoFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.v(TAG, "onItemClick");
-				// A tap plays the file on this device. m_tv remembers the row so message 1110 can
+				// A tap plays the file on this device. m_tv remembers the row so the PREVIEW message can
 				// highlight it later. The footer row plays nothing.
 				if (position >= mShareFilePathList.size())
 					return;
